@@ -1,0 +1,10 @@
+package unnamed;
+
+public class DbStatus {
+
+	public long crc;
+	public long version;
+    public long timestamp;
+    public long size;
+
+}

@@ -1,0 +1,153 @@
+package unnamed;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+/**
+ * Maps ExamYear to `Exam_Year`, keeping both references as foreign-key ids.
+ */
+public final class ExamYearAdapter extends ModelAdapter2<ExamYear> {
+
+    public static final Property<Long> ID = new Property<>(ExamYear.class, "_id");
+
+    public static final Property<Integer> YEAR_ID =
+            new Property<>(ExamYear.class, "year__id");
+
+    public static final Property<Integer> EXAM_ID =
+            new Property<>(ExamYear.class, "exam__id");
+
+    public static final IProperty[] ALL_COLUMNS =
+            {ID, YEAR_ID, EXAM_ID};
+
+    public ExamYearAdapter(DatabaseHolder databaseHolder) {
+        super(databaseHolder);
+    }
+
+    @Override
+    public final Class<ExamYear> getEntityClass() {
+        return ExamYear.class;
+    }
+
+    @Override
+    public final String getTableName() {
+        return "`Exam_Year`";
+    }
+
+    @Override
+    public final ExamYear newModel() {
+        return new ExamYear();
+    }
+
+    @Override
+    public final void bindId(ExamYear model, Number id) {
+        model.id = id.longValue();
+    }
+
+    /**
+     * Fills the insert placeholders: year id at i+1, exam id at i+2. A null reference binds SQL
+     * NULL.
+     */
+    @Override
+    public final void bindValuesWithOffset(StatementBinder binder,
+                                           ExamYear model, int i) {
+        if (model.year != null) {
+            // The ExamCall side is keyed by getNumber, not by a row id.
+            binder.a(i + 1, model.year.getNumber());
+        } else {
+            binder.a(i + 1);
+        }
+        if (model.exam != null) {
+            binder.a(i + 2, model.exam.getId());
+        } else {
+            binder.a(i + 2);
+        }
+    }
+
+    /**
+     * Update binding: id at 1 for SET and again at 4 for WHERE.
+     */
+    @Override
+    public final void bindValues(StatementBinder binder, ExamYear model) {
+        binder.a(1, model.id);
+        if (model.year != null) {
+            binder.a(2, model.year.getNumber());
+        } else {
+            binder.a(2);
+        }
+        if (model.exam != null) {
+            binder.a(3, model.exam.getId());
+        } else {
+            binder.a(3);
+        }
+        binder.a(4, model.id);
+    }
+
+    @Override
+    public final String getInsertStatement() {
+        return "INSERT INTO `Exam_Year`(`year__id`,`exam__id`) VALUES (?,?)";
+    }
+
+    @Override
+    public final String getInsertWithIdStatement() {
+        return "INSERT INTO `Exam_Year`(`_id`,`year__id`,`exam__id`) VALUES (?,?,?)";
+    }
+
+    @Override
+    public final String getUpdateStatement() {
+        return "UPDATE `Exam_Year` SET `_id`=?,`year__id`=?,`exam__id`=? WHERE `_id`=?";
+    }
+
+    @Override
+    public final String getCreateTableStatement() {
+        // The foreign keys take no action on update or delete, so removing an Exam or ExamCall
+        // leaves dangling ids here.
+        return "CREATE TABLE IF NOT EXISTS `Exam_Year`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `year__id` INTEGER, `exam__id` INTEGER, FOREIGN KEY(`year__id`) REFERENCES " + FlowManager.a(ExamCall.class) + "(`_id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`exam__id`) REFERENCES " + FlowManager.a(Exam.class) + "(`_id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+    }
+
+    /**
+     * Each non-null reference costs one extra query that loads the whole ExamCall or Exam. A
+     * missing or NULL column leaves the reference null.
+     */
+    @Override
+    public final void readCursor(CursorValues values, ExamYear model) {
+        int columnIndex;
+        model.id = values.d("_id");
+
+        if (((columnIndex = values.getColumnIndex("year__id")) == -1 || values.isNull(columnIndex))) {
+            model.year = null;
+        } else {
+            ExamCall year = DatabaseQuery.a(new IProperty[0]).a(ExamCall.class)
+                    .a(new QueryCondition[0])
+                    .a(YearDao.ID.b(values.getInt(columnIndex)))
+                    .e();
+            model.year = year;
+        }
+
+        if (((columnIndex = values.getColumnIndex("exam__id")) == -1 || values.isNull(columnIndex))) {
+            model.exam = null;
+        } else {
+            Exam exam = DatabaseQuery.a(new IProperty[0]).a(Exam.class)
+                    .a(new QueryCondition[0])
+                    .a(ExamAdapter.ID.b(values.getInt(columnIndex)))
+                    .e();
+            model.exam = exam;
+        }
+    }
+
+    /**
+     * Ids of 0 or less are treated as not stored.
+     */
+    @Override
+    public final boolean exists(ExamYear examYear, ConditionWrapper wrapper) {
+        return examYear.id > 0 &&
+                DatabaseQuery.b().a(ExamYear.class)
+                        .a(new QueryCondition[]{getPrimaryKeyCondition(examYear)})
+                        .b(wrapper);
+    }
+
+    @Override
+    public final ConditionGroup getPrimaryKeyCondition(ExamYear examYear) {
+        ConditionGroup conditionGroup = ConditionGroup.i();
+        conditionGroup.a(ID.b(examYear.id));
+        return conditionGroup;
+    }
+}

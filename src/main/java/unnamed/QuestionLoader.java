@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import es.lormevik.models.Question;
+import es.lormevik.util.ConfExam;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each loader opens its own repository and closes it before returning.
+ */
+public class QuestionLoader {
+    public static List<Question> loadExamQuestions(Context context, ConfExam lc){
+        QuestionRepository qr = new QuestionRepository(context);
+        qr.open();
+        ArrayList<Question> examQuestions = qr.getExamQuestions(lc.getLength(), lc.getListSelectableItems(), true, true, lc.isFastExam(), lc.isFailedQuestionsExam(), lc.isBlankQuestionsExam(), true);
+        qr.close();
+
+        return examQuestions;
+    }
+
+    public static List<Question> loadExamQuestionsByType(Context context, ConfExam lc){
+        QuestionRepository qr = new QuestionRepository(context);
+        qr.open();
+        ArrayList<Question> examQuestions;
+        // Exams shorter than 225 questions are shuffled.
+        int shuffleQuestions = (lc.getLength()<225)?1:0;
+        switch (lc.getType()) {
+            case 3:
+                examQuestions = qr.getQuestionsByYearsOrSubjects(lc.getLength(), lc.isFastExam(), lc.getListSelectableItems(), true);
+                break;
+            default:
+                // Only an unshuffled exam (length 225 or more) with a single selected item uses
+                // getExamQuestions. Everything else goes through getQuestionsByYearsOrSubjects.
+                examQuestions = (shuffleQuestions==1 || lc.getListSelectableItems().size()>1)?qr.getQuestionsByYearsOrSubjects(lc.getLength(), lc.isFastExam(), lc.getListSelectableItems(), false):qr.getExamQuestions(lc.getLength(), lc.getListSelectableItems(), false, true, false, false, false, false);
+                break;
+        }
+        qr.close();
+
+        return examQuestions;
+    }
+
+    /**
+     * Returns questions in favorite order, looked up by each favorite's year and number.
+     */
+    public static ArrayList<Question> loadSavedQuestions(FragmentActivity activity){
+        List<Favorite> favorites = SQLite.a(new IProperty[0]).a(Favorite.class).d();
+        ArrayList<Question> questions = new ArrayList<Question>();
+
+        QuestionRepository qr = new QuestionRepository(FlowManager.getContext());
+        for (Favorite fv : favorites)
+            questions.add(qr.getQuestion(fv.getYear(), fv.getNum()));
+
+        return questions;
+    }
+
+    /**
+     * Converts the answers stored for exam back into full questions.
+     */
+    public static ArrayList<Question> loadQuestionsForExam(Context c, Exam exam){
+        List<ExamQuestion> examQuestions = exam.getAnswers(c);
+        QuestionRepository qr = new QuestionRepository(c);
+        qr.open();
+        ArrayList<Question> questions = qr.toQuestions(examQuestions, true);
+        qr.close();
+
+        return questions;
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * View and presenter contract for the ranking screen.
+ */
+public interface RankingContract {
+    interface View2 extends BaseView<Presenter> {
+
+        void showNameInput();
+
+        void showRanking(List<? extends UserModel> ranking, UserModel currentUser);
+
+        void showError(String message);
+
+        void setLoading(boolean loading);
+
+        void showNameError(String s);
+    }
+
+    interface Presenter extends BasePresenter {
+        void saveName(String name);
+    }
+}

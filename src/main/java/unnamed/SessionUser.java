@@ -1,0 +1,96 @@
+package unnamed;
+
+/**
+ * Combines a local profile with an optional remote one; reads always come from the local profile.
+ */
+public class SessionUser extends UserModel {
+    private UserModel localProfile;
+    private UserModel remoteProfile;
+    private boolean hasRemote = false;
+    private ScoreStore rankTracker;
+
+    public SessionUser(UserModel local, UserModel remote, ScoreStore rankTracker) {
+        localProfile = local;
+        remoteProfile = remote;
+        // Remote writes are skipped whenever no remote profile was given.
+        if (remote != null) hasRemote = true;
+        this.rankTracker = rankTracker;
+    }
+
+    @Override
+    public String getName() {
+        return localProfile.getName();
+    }
+
+    @Override
+    public void setName(final String name, final ResultCallback<String, String> callback) {
+        if (hasRemote)
+        remoteProfile.setName(name, new ResultCallback<String, String>() {
+            @Override
+            public void onSuccess(String result) {
+                localProfile.setName(name, null);
+                if (callback != null) callback.onSuccess(name);
+
+            }
+
+            @Override
+            public void onError(String error) {
+                if (callback != null) callback.onError(error);
+            }
+        });
+    }
+
+    @Override
+    public String getEmail() {
+        return localProfile.getEmail();
+    }
+
+    @Override
+    public int getScore() {
+        return localProfile.getScore();
+    }
+
+    @Override
+    public void addScore(int score, final ResultCallback<Integer, Integer> callback) {
+        // Score is added locally at once, and also to the tracker, which accumulates points not
+        // yet sent to the remote.
+        localProfile.addScore(score, null);
+        rankTracker.addScore(score);
+        // The whole pending total is sent, not just this call's points, so earlier failed sends
+        // are retried.
+        final int unpersistedScore = rankTracker.getScore();
+        if (hasRemote)
+            remoteProfile.addScore(unpersistedScore, new ResultCallback<Integer, Integer>() {
+            @Override
+            public void onSuccess(Integer result) {
+                // On success the pending total is cleared and the local score replaced with the
+                // remote result.
+                rankTracker.resetScore();
+                localProfile.setScore(result);
+                if (callback!=null)callback.onSuccess(result);
+
+            }
+
+            @Override
+            public void onError(Integer error) {
+                if (callback!=null)callback.onError(error);
+            }
+        });
+    }
+
+    @Override
+    public void setScore(int scoring) {
+        localProfile.setScore(scoring);
+        if (remoteProfile!=null)remoteProfile.setScore(scoring);
+    }
+
+    @Override
+    public void setRank(int rank) {
+        localProfile.setRank(rank);
+    }
+
+    @Override
+    public int getRank() {
+        return localProfile.getRank();
+    }
+}

@@ -1,0 +1,101 @@
+package unnamed;
+
+import android.provider.BaseColumns;
+
+/**
+ * Adapter for `Subject`. The primary key `_id` is the subject's number, not a generated value.
+ */
+public final class SubjectTable extends ModelAdapter2<Subject> {
+
+  /**
+   * PK
+   */
+  public static final Property<Integer> id = new Property<Integer>(Subject.class, BaseColumns._ID);
+
+  public static final Property<String> name = new Property<String>(Subject.class, "name");
+
+  public static final Property<String> shortName = new Property<String>(Subject.class, "shortName");
+
+  public static final Property<Integer> icon = new Property<Integer>(Subject.class, "icon");
+
+  public static final IProperty[] allColumns = { id, name, shortName, icon };
+
+  /**
+   * Subjects have no Date fields, so no converter source is taken.
+   */
+  public SubjectTable(DatabaseHolder holder) {
+    super(holder);
+  }
+
+  @Override
+  public final Class<Subject> getEntityClass() {
+    return Subject.class;
+  }
+
+  @Override
+  public final String getTableName() {
+    return "`Subject`";
+  }
+
+  @Override
+  public final Subject createModel() {
+    return new Subject();
+  }
+
+  @Override
+  public final void bindValuesFrom(StatementBinder binder, Subject entity, int start) {
+    // Binds number into `_id` at start + 1, which suits statements that do include `_id`, unlike
+    // the other adapters that skip it.
+    binder.a(start + 1, entity.getNumber());
+    binder.b(start + 2, entity.getName());
+    binder.b(start + 3, entity.getShortName());
+    binder.a(start + 4, entity.getIcon());
+  }
+
+  @Override
+  public final void bindInsertValues(StatementBinder binder, Subject entity) {
+    binder.a(1, entity.getNumber());
+    binder.b(2, entity.getName());
+    binder.b(3, entity.getShortName());
+    binder.a(4, entity.getIcon());
+    // Parameter 5 repeats the number as the WHERE `_id`=? key of getUpdateSql.
+    binder.a(5, entity.getNumber());
+  }
+
+  @Override
+  public final String getInsertSql() {
+    return "INSERT INTO `Subject`(`_id`,`name`,`shortName`,`icon`) VALUES (?,?,?,?)";
+  }
+
+  @Override
+  public final String getUpdateSql() {
+    return "UPDATE `Subject` SET `_id`=?,`name`=?,`shortName`=?,`icon`=? WHERE `_id`=?";
+  }
+
+  @Override
+  public final String getCreateTableSql() {
+    // `_id` has no AUTOINCREMENT; saving two subjects with the same number targets the same row.
+    return "CREATE TABLE IF NOT EXISTS `Subject`(`_id` INTEGER, `name` TEXT, `shortName` TEXT, `icon` INTEGER, PRIMARY KEY(`_id`))";
+  }
+
+  @Override
+  public final void readFromCursor(CursorValues values, Subject model) {
+    model.setNumber(values.b(BaseColumns._ID));
+    model.setName(values.a("name"));
+    model.setShortName(values.a("shortName"));
+    model.setIcon(values.b("icon"));
+  }
+
+  @Override
+  public final boolean existsInDatabase(Subject model, ConditionWrapper extraConditions) {
+    // No id > 0 shortcut here, since a subject number of 0 can be a real key.
+    return (DatabaseQuery.b().a(Subject.class).a(getPrimaryKeyCondition(model)).b(extraConditions));
+  }
+
+  @Override
+  public final ConditionGroup getPrimaryKeyCondition(Subject model) {
+    ConditionGroup group = ConditionGroup.i();
+    group.a(id.b(model.getNumber()));
+    return group;
+  }
+}

@@ -1,0 +1,205 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.support.v4.content.ContextCompat;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.firmeapp.R;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+
+import es.lormevik.util.graphs.WeekStatMarkerView;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+
+public class WeekStatsChart {
+    /**
+     * Returns false when the layout has no chart or there are no stored weeks; otherwise it fills
+     * and draws the chart.
+     */
+    public static boolean populateStatsChart(Context context, View layout){
+        final LineChart chart = (LineChart) layout.findViewById(R.id.fm_chart_stats);
+
+        if(chart==null) return false;
+
+        List<StatsWeek> weeks = SQLite.a(new IProperty[0]).a(StatsWeek.class).a(StatsWeekTable.indicatedDate, true).d();
+
+        if(weeks.size()==0) return false;
+
+        List<Entry> rightValues = new ArrayList<>();
+        List<Entry> wrongValues = new ArrayList<>();
+        List<Entry> blankValues = new ArrayList<>();
+        List<Entry> scoreValues = new ArrayList<>();
+
+        // The three count series start from a zero point at x=0; the score series does not.
+        rightValues.add(new Entry((float) 0, (float) 0));
+        wrongValues.add(new Entry((float) 0, (float) 0));
+        blankValues.add(new Entry((float) 0, (float) 0));
+
+        // weeks are sorted by date ascending, so the first week is the earliest. Every x value is
+        // in days from it.
+        final DateTime minDate = new DateTime(new Date(weeks.get(0).getIndicatedDate().getTime()));
+
+        int lastXValue = 0;
+        for(int i = 0; i < weeks.size(); i++){
+            StatsWeek statsWeek = weeks.get(i);
+
+            DateTime currentDate = new DateTime(new Date(statsWeek.getIndicatedDate().getTime()));
+            lastXValue = Days.daysBetween(minDate, currentDate).getDays();
+
+            // Points are shifted 3 days right, so the first week sits at x=3. The label formatter
+            // does not subtract this offset.
+            rightValues.add(new Entry((float) lastXValue+3, (float) statsWeek.getRights()));
+            wrongValues.add(new Entry((float) lastXValue+3, (float) statsWeek.getWrongs()));
+            blankValues.add(new Entry((float) lastXValue+3, (float) statsWeek.getBlanks()));
+
+            scoreValues.add(new Entry((float) lastXValue+3, (float) statsWeek.getScore()));
+        }
+
+        LineDataSet rightDataSet = new LineDataSet(rightValues, "Correctas");
+        rightDataSet.b(Color.GREEN);
+        rightDataSet.g(Color.GREEN);
+        styleDataSet(rightDataSet);
+
+        LineDataSet wrongDataSet = new LineDataSet(wrongValues, "Falladas");
+        wrongDataSet.b(Color.RED);
+        wrongDataSet.g(Color.RED);
+        styleDataSet(wrongDataSet);
+
+        LineDataSet blankDataSet = new LineDataSet(blankValues, "En blanco");
+        blankDataSet.b(Color.BLUE);
+        blankDataSet.g(Color.BLUE);
+        styleDataSet(blankDataSet);
+
+        // The score is plotted against the right axis, apart from the three counts.
+        LineDataSet scoreDataSet = new LineDataSet(scoreValues, "℮225");
+        scoreDataSet.b(ContextCompat.getColor(context, R.color.marca_dark));
+        styleDataSet(scoreDataSet);
+        scoreDataSet.d(false);
+        scoreDataSet.d(2f);
+        scoreDataSet.a(LineDataSet.Mode.LINEAR);
+        scoreDataSet.c(true);
+        scoreDataSet.f(ContextCompat.getColor(context, R.color.marca_darker));
+        scoreDataSet.c(0f);
+        scoreDataSet.a(YAxis.AxisDependency.RIGHT);
+
+
+        List<ILineDataSet> dataSets = new ArrayList<>();
+        dataSets.add(rightDataSet);
+        dataSets.add(wrongDataSet);
+        dataSets.add(blankDataSet);
+        dataSets.add(scoreDataSet);
+
+        LineData data = new LineData(dataSets);
+
+        chart.setData(data);
+
+        WeekStatMarkerView mv = new WeekStatMarkerView(context, R.layout.graph_weekstat_marker_view_layout, minDate);
+        chart.setMarker(mv);
+
+
+        XAxis mXAxis = chart.getXAxis();
+        mXAxis.a(XAxis.XAxisPosition.BOTTOM);
+        mXAxis.g(12f);
+        mXAxis.b(true);
+        mXAxis.a(false);
+        mXAxis.c(-1f);
+        // The range runs from -1 to one past the last point, which is at lastXValue+3.
+        mXAxis.d(4 + lastXValue);
+        mXAxis.b(1f);
+        mXAxis.a(Typeface.SANS_SERIF);
+
+        // Labels show the day and month of each x value counted from the first week
+        mXAxis.a(new IAxisValueFormatter() {
+            @Override
+            public String getFormattedValue(float value, AxisBase axis) {
+                DateTime currentDay = minDate.plusDays((int)value);
+                return String.format("%d/%d", currentDay.getDayOfMonth(), currentDay.getMonthOfYear());
+            }
+        });
+
+        YAxis axis = chart.getAxisRight();
+        axis.a(false);
+        axis.c(0f);
+        axis.b(1f);
+        axis.c(true);
+        axis.a(ContextCompat.getColor(context, R.color.marca_dark));
+        axis.c(ContextCompat.getColor(context, R.color.marca_darker));
+        axis.a(1f);
+
+        axis = chart.getAxisLeft();
+        axis.b(1f);
+        axis.c(0f);
+
+        chart.setDoubleTapToZoomEnabled(false);
+
+        chart.setOnChartGestureListener(new OnChartGestureListener() {
+            @Override
+            public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) { }
+
+            @Override
+            public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+
+            }
+
+            @Override
+            public void a(MotionEvent me) { }
+
+            @Override
+            public void b(MotionEvent me) {
+                chart.highlightValues((Highlight[]) null);
+
+                while (!chart.r()) {
+                    chart.k();
+                }
+            }
+
+            @Override
+            public void c(MotionEvent me) {
+
+            }
+
+            @Override
+            public void a(MotionEvent me, MotionEvent me2, float velocityX, float velocityY) { }
+
+            @Override
+            public void a(MotionEvent me, float scaleX, float scaleY) { }
+
+            @Override
+            public void b(MotionEvent me, float dX, float dY) { }
+        });
+
+        chart.setDescription(null);
+        chart.a(1500);
+        chart.setPadding(chart.getPaddingLeft(), 0, chart.getPaddingRight(), 0);
+        chart.setDrawGridBackground(true);
+        chart.setGridBackgroundColor(ContextCompat.getColor(context, R.color.blanco));
+
+        chart.invalidate();
+
+        return true;
+    }
+
+    /**
+     * Shared styling for all four series; the score series overrides some of it afterwards.
+     */
+    public static void styleDataSet(LineDataSet dataSet){
+        dataSet.a(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        dataSet.d(true);
+        dataSet.h(100);
+        dataSet.d(2f);
+        dataSet.a(12f);
+        dataSet.c(false);
+        dataSet.b(false);
+        dataSet.a(true);
+        dataSet.g(false);
+    }
+}

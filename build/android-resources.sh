@@ -13,7 +13,7 @@ for a in "$aars"/*.aar; do
     monitor|espresso-idling-resource) out=$target/test-classes ;;   # Robolectric's own test-scope AARs
     *) out=$target/classes ;;
   esac
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out" -x 'META-INF/*'
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
   if [ "$out" = "$target/classes" ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")

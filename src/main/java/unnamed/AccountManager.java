@@ -15,4 +15,6 @@ public interface AccountManager {
     void register(String email, String password, ResultCallback<String, String> callback);
 
     UserModel getProfile();
+
+    void logout(ResultCallback<String, String> callback);
 }

@@ -39,7 +39,7 @@ public class AdPresenter implements ExamContracts.ExamsPresenter {
     }
 
     @Override
-    public void onClose() {
+    public void onStart() {
         // The checks run in this order, so a null image wins over a null advert. If the image is
         // present but the advert is null, the later checks would dereference null, so this order
         // must stay. When none of the branches match, nothing happens.

@@ -14,22 +14,22 @@ public class Analytics {
 
     public static void sendOldTrackerEvent(Context context, String category, String action, String label, int value){
         ((MeAppApplication) context.getApplicationContext()).getTracker(MeAppApplication.TrackerName.OLD_TRACKER)
-                .a(new HitBuilders.EventBuilder()
-                        .a(category)
-                        .b(action)
-                        .c(label)
-                        .a(value)
-                        .a());
+                .send(new HitBuilders.EventBuilder()
+                        .setCategory(category)
+                        .setAction(action)
+                        .setLabel(label)
+                        .setValue(value)
+                        .build());
     }
 
     public static void sendAppTrackerEvent(Context context, String category, String action, String label, int value){
         ((MeAppApplication) context.getApplicationContext()).getTracker(MeAppApplication.TrackerName.APP_TRACKER)
-                .a(new HitBuilders.EventBuilder()
-                        .a(category)
-                        .b(action)
-                        .c(label)
-                        .a(value)
-                        .a());
+                .send(new HitBuilders.EventBuilder()
+                        .setCategory(category)
+                        .setAction(action)
+                        .setLabel(label)
+                        .setValue(value)
+                        .build());
     }
 
     /**
@@ -38,21 +38,21 @@ public class Analytics {
      */
     public static void trackDownload(Context context, boolean optional, boolean accepted) {
         ((MeAppApplication) context.getApplicationContext()).getTracker(MeAppApplication.TrackerName.OLD_TRACKER)
-                .a(new HitBuilders.EventBuilder()
-                        .a("DDBB")
-                        .b(accepted ? "download" : "reject")
-                        .c(optional ? "optional download" : "required download")
-                        .a(1L)
-                        .a());
+                .send(new HitBuilders.EventBuilder()
+                        .setCategory("DDBB")
+                        .setAction(accepted ? "download" : "reject")
+                        .setLabel(optional ? "optional download" : "required download")
+                        .setValue(1L)
+                        .build());
     }
     public static void trackDownloadFailure(Context context, boolean optional) {
         ((MeAppApplication) context.getApplicationContext()).getTracker(MeAppApplication.TrackerName.OLD_TRACKER)
-                .a(new HitBuilders.EventBuilder()
-                        .a("DDBB")
-                        .b("fail")
-                        .c(optional ? "optional download" : "required download")
-                        .a(1L)
-                        .a());
+                .send(new HitBuilders.EventBuilder()
+                        .setCategory("DDBB")
+                        .setAction("fail")
+                        .setLabel(optional ? "optional download" : "required download")
+                        .setValue(1L)
+                        .build());
     }
 
 

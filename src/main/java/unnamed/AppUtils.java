@@ -45,7 +45,7 @@ public abstract class AppUtils {
 
     @SuppressLint("ResourceAsColor")
     public static Crouton build(Crouton crouton, Context context, View v, int duration) {
-        Configuration config = new Configuration.Builder()
+        TransitionConfig config = new TransitionConfig.Builder()
                 .setDuration(duration)
                 .build();
 

@@ -21,7 +21,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @LayoutRes
-    public abstract int getLayoutRes();
+    protected abstract int getLayoutRes();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @StringRes
-    public int getTitleRes() {
+    protected int getTitleRes() {
         return R.string.not_title_set;
     }
 }

@@ -189,7 +189,7 @@ public class ChooseSubjectsFragment extends BaseFragment implements ActionMode.C
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Notices.clearAll();
+        Crouton.cancelAllCroutons();
     }
 
     /**

@@ -73,7 +73,7 @@ public class DbContract {
         }
 
         private static Uri buildUri(String... paths) {
-            Uri.Builder builder = Uri.parse("content://local.provider.example")
+            Uri.Builder builder = Uri.parse("content://com.firmeapp.local")
                     .buildUpon();
             for (String path : paths) {
                 builder.appendPath(path);
@@ -86,7 +86,7 @@ public class DbContract {
         public static Uri favoriteUri = buildUri("favorite");
 
         private static Uri buildUri(String... paths) {
-            Uri.Builder builder = Uri.parse("content://local.provider.example")
+            Uri.Builder builder = Uri.parse("content://com.firmeapp.local")
                     .buildUpon();
             for (String path : paths) {
                 builder.appendPath(path);

@@ -38,7 +38,7 @@ public class DummyDataGenerator {
             exam.setDate(randomDate());
             exam.setElapsed(randomTime(exam));
 
-            exam.j_();
+            exam.save();
         }
 
         Log.d(TAG, "Inserted several exams in database for testing");
@@ -99,13 +99,13 @@ public class DummyDataGenerator {
                     break;
             }
 
-            eq.j_();
+            eq.save();
         }
 
         exam.updateScores(context, false);
 
         exam.setElapsed(randomTime(exam));
-        exam.j_();
+        exam.save();
         ExamResults.record(exam);
     }
 

@@ -8,10 +8,11 @@ import es.lormevik.util.ConfExam;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
 
-public class Exam extends uz {
+public class Exam extends Model {
 	public Exam() {
 
 	}
@@ -174,27 +175,27 @@ public class Exam extends uz {
 	}
 	
 	@Override
-	public boolean j_() {
+	public boolean save() {
 		boolean recordSaved = false;
 		
-		if(c()) {
-			recordSaved = super.j_();
+		if(exists()) {
+			recordSaved = super.save();
 		} else {
-			recordSaved = super.j_();
+			recordSaved = super.save();
 			
 			if (config != null) {
 				// Subjects: selected ids up to 1000
-				List<Integer> intList;
+				HashSet<Integer> intList;
 				intList = config.getListSelectableItems();
 				for (int selectedItem : intList) {
 					if (selectedItem <= 1000) {
-						Subject foundSubject = (Subject) uh.a(new um[0]).a(Subject.class)
-											.a(new ug[]{Subject_Table.id.b(Integer.valueOf(selectedItem))})
-											.e();
+						Subject foundSubject = (Subject) DatabaseQuery.select().from(Subject.class)
+											.where(SubjectTable.id.eq(Integer.valueOf(selectedItem)))
+											.querySingle();
 						ExamSubject examSubject = new ExamSubject();
 						examSubject.setExam(this);
 						examSubject.setSubject(foundSubject);
-						recordSaved = examSubject.j_() & recordSaved;
+						recordSaved = examSubject.save() & recordSaved;
 					}
 				}
 				
@@ -203,13 +204,13 @@ public class Exam extends uz {
 					ExamCall foundCall;
 					
 					if (selectedItem >= 1000) {
-						foundCall = (ExamCall) uh.a(new um[0]).a(ExamCall.class).a(new ug[]{ExamCall_Table.ID.b(Integer.valueOf(selectedItem))}).e();
+						foundCall = (ExamCall) DatabaseQuery.select().from(ExamCall.class).where(YearDao.ID.eq(Integer.valueOf(selectedItem))).querySingle();
 						
 						ExamYear examYear = new ExamYear();
 						examYear.setExam(this);
 						examYear.setYear(foundCall);
 						
-						recordSaved = recordSaved & examYear.j_();
+						recordSaved = recordSaved & examYear.save();
 					}
 				}
 			}
@@ -224,10 +225,10 @@ public class Exam extends uz {
 
 	@Nullable
 	public List<Subject> getSubjects() {
-		List<ExamSubject> examSubjectList = uh.a(new um[0])
-										.a(ExamSubject.class)
-										.a(new ug[]{ExamSubjectAdapter.EXAM_ID.b(Integer.valueOf(this.getId()))})
-										.d();
+		List<ExamSubject> examSubjectList = DatabaseQuery.select()
+										.from(ExamSubject.class)
+										.where(ExamSubjectAdapter.EXAM_ID.eq(Integer.valueOf(this.getId())))
+										.queryList();
 		List<Subject> subjectList = new ArrayList<>();
 
 		for(ExamSubject examSubject: examSubjectList) {
@@ -239,10 +240,10 @@ public class Exam extends uz {
 	
 	@Nullable
 	public List<ExamCall> getConvocatorias() {
-		List<ExamYear> examYearList = uh.a(new um[0])
-											   .a(ExamYear.class)
-											   .a(new ug[]{ExamYear_Table.EXAM_ID.b(Integer.valueOf(this.getId()))})
-											   .d();
+		List<ExamYear> examYearList = DatabaseQuery.select()
+											   .from(ExamYear.class)
+											   .where(ExamYearAdapter.EXAM_ID.eq(Integer.valueOf(this.getId())))
+											   .queryList();
 		List<ExamCall> convocatoriaList = new ArrayList<>();
 		
 		for (ExamYear examYear : examYearList) {
@@ -307,6 +308,6 @@ public class Exam extends uz {
 			date = new Date();
 		}
 		
-		j_();
+		save();
 	}
 }

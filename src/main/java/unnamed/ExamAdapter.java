@@ -41,7 +41,7 @@ public final class ExamAdapter extends ModelAdapter2<Exam> {
             new ForeignKeyProperty.ConverterResolver() {
                 @Override
                 public TypeConverter resolve(Class<?> clazz) {
-                    return ((ExamAdapter) FlowManager.g(clazz))
+                    return ((ExamAdapter) FlowManager.getModelAdapter(clazz))
                             .dateConverter;
                 }
             });
@@ -92,20 +92,20 @@ public final class ExamAdapter extends ModelAdapter2<Exam> {
     @Override
     public final void bindValuesWithOffset(StatementBinder binder, Exam exam, int i) {
         // Booleans are stored as 1 or 0 in INTEGER columns.
-        binder.a((i + 1), (exam.isScored() ? 1L : 0L));
-        binder.a((i + 2), exam.getMode());
-        binder.a((i + 3), exam.getQuestionCount());
-        binder.a((i + 4), exam.getCurrentQuestion());
-        binder.a((i + 5), exam.getRights());
-        binder.a((i + 6), exam.getWrongs());
-        binder.a((i + 7), exam.getBlanks());
-        binder.a((i + 8), exam.getGrade());
-        binder.a((i + 9), exam.getNets());
+        binder.bindNumber((i + 1), (exam.isScored() ? 1L : 0L));
+        binder.bindNumber((i + 2), exam.getMode());
+        binder.bindNumber((i + 3), exam.getQuestionCount());
+        binder.bindNumber((i + 4), exam.getCurrentQuestion());
+        binder.bindNumber((i + 5), exam.getRights());
+        binder.bindNumber((i + 6), exam.getWrongs());
+        binder.bindNumber((i + 7), exam.getBlanks());
+        binder.bindNumber((i + 8), exam.getGrade());
+        binder.bindNumber((i + 9), exam.getNets());
         // A null date is bound as SQL NULL instead of being passed to the converter.
-        binder.a((i + 10), (exam.getDate() != null ? dateConverter.a(exam.getDate()) : null));
-        binder.a((i + 11), exam.getElapsed());
-        binder.a((i + 12), exam.getAnswered());
-        binder.a((i + 13), (exam.isFinished() ? 1L : 0L));
+        binder.bindNumber((i + 10), (exam.getDate() != null ? dateConverter.toDatabaseValue(exam.getDate()) : null));
+        binder.bindNumber((i + 11), exam.getElapsed());
+        binder.bindNumber((i + 12), exam.getAnswered());
+        binder.bindNumber((i + 13), (exam.isFinished() ? 1L : 0L));
     }
 
     /**
@@ -115,21 +115,21 @@ public final class ExamAdapter extends ModelAdapter2<Exam> {
     @Override
     public final void bindValues(StatementBinder binder, Exam exam) {
         // Index 1 is `_id` in the SET list. Index 15 is the WHERE key, so both carry the same id.
-        binder.a(1, exam.getId());
-        binder.a(2, (exam.isScored() ? 1L : 0L));
-        binder.a(3, exam.getMode());
-        binder.a(4, exam.getQuestionCount());
-        binder.a(5, exam.getCurrentQuestion());
-        binder.a(6, exam.getRights());
-        binder.a(7, exam.getWrongs());
-        binder.a(8, exam.getBlanks());
-        binder.a(9, exam.getGrade());
-        binder.a(10, exam.getNets());
-        binder.a(11, (exam.getDate() != null ? dateConverter.a(exam.getDate()) : null));
-        binder.a(12, exam.getElapsed());
-        binder.a(13, exam.getAnswered());
-        binder.a(14, (exam.isFinished() ? 1L : 0L));
-        binder.a(15, exam.getId());
+        binder.bindNumber(1, exam.getId());
+        binder.bindNumber(2, (exam.isScored() ? 1L : 0L));
+        binder.bindNumber(3, exam.getMode());
+        binder.bindNumber(4, exam.getQuestionCount());
+        binder.bindNumber(5, exam.getCurrentQuestion());
+        binder.bindNumber(6, exam.getRights());
+        binder.bindNumber(7, exam.getWrongs());
+        binder.bindNumber(8, exam.getBlanks());
+        binder.bindNumber(9, exam.getGrade());
+        binder.bindNumber(10, exam.getNets());
+        binder.bindNumber(11, (exam.getDate() != null ? dateConverter.toDatabaseValue(exam.getDate()) : null));
+        binder.bindNumber(12, exam.getElapsed());
+        binder.bindNumber(13, exam.getAnswered());
+        binder.bindNumber(14, (exam.isFinished() ? 1L : 0L));
+        binder.bindNumber(15, exam.getId());
     }
 
     @Override
@@ -161,29 +161,29 @@ public final class ExamAdapter extends ModelAdapter2<Exam> {
     @Override
     public final void readCursor(CursorValues cursor, Exam exam) {
         int columnIndex;
-        exam.setId(cursor.b("_id"));
+        exam.setId(cursor.getInt("_id"));
         // A missing or NULL column reads as false.
-        exam.setScored(((columnIndex = cursor.getColumnIndex("isEnded")) == -1 || cursor.isNull(columnIndex)) ? false : cursor.f(columnIndex));
-        exam.setMode(cursor.b("type"));
-        exam.setQuestionCount(cursor.b("length"));
-        exam.setCurrentQuestion(cursor.b("userPosition"));
-        exam.setRights(cursor.b("rights"));
-        exam.setWrongs(cursor.b("wrongs"));
-        exam.setBlanks(cursor.b("blanks"));
-        exam.setGrade(cursor.c("netsEquiv"));
-        exam.setNets(cursor.c("nets"));
+        exam.setScored(((columnIndex = cursor.getColumnIndex("isEnded")) == -1 || cursor.isNull(columnIndex)) ? false : cursor.getBoolean(columnIndex));
+        exam.setMode(cursor.getInt("type"));
+        exam.setQuestionCount(cursor.getInt("length"));
+        exam.setCurrentQuestion(cursor.getInt("userPosition"));
+        exam.setRights(cursor.getInt("rights"));
+        exam.setWrongs(cursor.getInt("wrongs"));
+        exam.setBlanks(cursor.getInt("blanks"));
+        exam.setGrade(cursor.getFloat("netsEquiv"));
+        exam.setNets(cursor.getFloat("nets"));
 
         columnIndex = cursor.getColumnIndex("date");
         if (columnIndex == -1 || cursor.isNull(columnIndex)) {
             // A missing or NULL date still goes through the converter, as a null Long.
-            exam.setDate(dateConverter.a((Long) null));
+            exam.setDate(dateConverter.toModelValue((Long) null));
         } else {
-            exam.setDate(dateConverter.a(Long.valueOf(cursor.getLong(columnIndex))));
+            exam.setDate(dateConverter.toModelValue(Long.valueOf(cursor.getLong(columnIndex))));
         }
 
-        exam.setElapsed(cursor.b("elapsedTime"));
-        exam.setAnswered(cursor.b("completeness"));
-        exam.setFinished(((columnIndex = cursor.getColumnIndex("eyeUsed")) == -1 || cursor.isNull(columnIndex)) ? false : cursor.f(columnIndex));
+        exam.setElapsed(cursor.getInt("elapsedTime"));
+        exam.setAnswered(cursor.getInt("completeness"));
+        exam.setFinished(((columnIndex = cursor.getColumnIndex("eyeUsed")) == -1 || cursor.isNull(columnIndex)) ? false : cursor.getBoolean(columnIndex));
     }
 
     /**
@@ -192,15 +192,15 @@ public final class ExamAdapter extends ModelAdapter2<Exam> {
     @Override
     public final boolean exists(Exam exam, ConditionWrapper wrapper) {
         return exam.getId() > 0 &&
-                DatabaseQuery.b().a(Exam.class)
-                        .a(new QueryCondition[]{getPrimaryKeyCondition(exam)})
-                        .b(wrapper);
+                DatabaseQuery.selectCount().from(Exam.class)
+                        .where(getPrimaryKeyCondition(exam))
+                        .hasData(wrapper);
     }
 
     @Override
     public final ConditionGroup getPrimaryKeyCondition(Exam exam) {
-        ConditionGroup conditionGroup = ConditionGroup.i();
-        conditionGroup.a(ID.b(exam.getId()));
+        ConditionGroup conditionGroup = ConditionGroup.create();
+        conditionGroup.add(ID.eq(exam.getId()));
         return conditionGroup;
     }
 }

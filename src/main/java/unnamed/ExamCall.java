@@ -91,14 +91,14 @@ public class ExamCall extends Model implements ChoosableItem {
     * Método que devuelve el número de convocatorias que hay en la BD
     */
    public static long countAll() {
-      return DatabaseQuery.b().a(ExamCall.class).h();
+      return DatabaseQuery.selectCount().from(ExamCall.class).count();
    }
 
    public static String getNameById(long id) {
-      ExamCall examCall = DatabaseQuery.a()
-                                       .a(ExamCall.class)
-                                       .a(YearDao.ID.b((int) id))
-                                       .e();
+      ExamCall examCall = DatabaseQuery.select()
+                                       .from(ExamCall.class)
+                                       .where(YearDao.ID.eq((int) id))
+                                       .querySingle();
       return examCall.getName();
    }
 

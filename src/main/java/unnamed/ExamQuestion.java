@@ -154,20 +154,20 @@ public class ExamQuestion extends Model {
 	}
 
 	public static ExamQuestion findByLocalId(int localId) {
-		return DatabaseQuery.a()
-				.a(ExamQuestion.class)
-				.a(QuestionsExamTable.id.b(localId))
-				.e();
+		return DatabaseQuery.select()
+				.from(ExamQuestion.class)
+				.where(QuestionsExamTable.id.eq(localId))
+				.querySingle();
 	}
 
 	/**
 	 * Loads every question of the exam. The exam must already have its id.
 	 */
 	public static List<ExamQuestion> findByExam(Exam exam) {
-		return DatabaseQuery.a()
-				.a(ExamQuestion.class)
-				.a(QuestionsExamTable.examId.b(exam.getId()))
-				.d();
+		return DatabaseQuery.select()
+				.from(ExamQuestion.class)
+				.where(QuestionsExamTable.examId.eq(exam.getId()))
+				.queryList();
 	}
 
 	/**
@@ -175,13 +175,13 @@ public class ExamQuestion extends Model {
 	 * may be null when nothing matches.
 	 */
 	public static ExamQuestion findByExamAndQuestion(Exam exam, Question question) {
-		return DatabaseQuery.a()
-				.a(ExamQuestion.class)
-				.a(QuestionsExamTable.examId.a(exam.getId()))
-				.a(QuestionsExamTable.numQuestion.a(question.getNum()))
-				.a(QuestionsExamTable.yearQuestion.a(question.getYear()))
-				.a(1)
-				.e();
+		return DatabaseQuery.select()
+				.from(ExamQuestion.class)
+				.where(QuestionsExamTable.examId.is(exam.getId()))
+				.and(QuestionsExamTable.numQuestion.is(question.getNum()))
+				.and(QuestionsExamTable.yearQuestion.is(question.getYear()))
+				.limit(1)
+				.querySingle();
 	}
 
 	/**
@@ -190,10 +190,10 @@ public class ExamQuestion extends Model {
 	 */
 	public static List<ExamQuestion> findUnlockedAnswersOfEndedExams() {
 		List<ExamQuestion> result = new ArrayList<ExamQuestion>();
-		List<Exam> endedExams = DatabaseQuery.a()
-				.a(Exam.class)
-				.a(ExamAdapter.ENDED.b(true))
-				.d();
+		List<Exam> endedExams = DatabaseQuery.select()
+				.from(Exam.class)
+				.where(ExamAdapter.ENDED.eq(true))
+				.queryList();
 		List<Integer> examsIds = new ArrayList<Integer>();
 
 		for (Exam eachExam : endedExams) {
@@ -201,11 +201,11 @@ public class ExamQuestion extends Model {
 		}
 
 		if (examsIds.size() > 0) {
-			result = DatabaseQuery.a()
-					.a(ExamQuestion.class)
-					.a(QuestionsExamTable.examId.a(examsIds))
-					.a(QuestionsExamTable.isSynced.b(false))
-					.d();
+			result = DatabaseQuery.select()
+					.from(ExamQuestion.class)
+					.where(QuestionsExamTable.examId.in(examsIds))
+					.and(QuestionsExamTable.isSynced.eq(false))
+					.queryList();
 		}
 		return result;
 	}

@@ -55,7 +55,7 @@ public class ExamRepository {
         questionInExam.setRightAnswer(question.getRightAnswer());
         questionInExam.setAnswerLocked(is_answer_locked);
         questionInExam.setNumOptions(nOpcionesResp);
-        questionInExam.evaluate();
+        questionInExam.save();
     }
 
     /**
@@ -66,7 +66,7 @@ public class ExamRepository {
     public void saveExamQuestions(Exam newExam, List<Question> questions) {
 
         // The exam is evaluated first, so its id is set before any answer rows are linked to it.
-        newExam.evaluate();
+        newExam.save();
 
         // Mirar si necesitamos guardar preguntas reales o falsas
         List<Question> preguntasOUtils = questions;
@@ -96,7 +96,7 @@ public class ExamRepository {
             answer.setAnswerUser(stats.getChosenAnswer());
             answer.setRightAnswer(stats.getRightAnswer());
 
-            answer.evaluate();
+            answer.save();
             position++;
         }
         Log.d("DDBB", "Inserted " + questionsCount + " entries in " + ExamQuestion.class.getSimpleName());
@@ -119,9 +119,9 @@ public class ExamRepository {
      * must match the Exam table.
      */
     public static Exam toExam(Cursor cursor){
-        ModelAdapter adapter = FlowManager.g(Exam.class);
+        ModelAdapter2<Exam> adapter = FlowManager.getModelAdapter(Exam.class);
         Exam ret = new Exam();
-        adapter.loadFromCursor(CursorValues.from(cursor),ret);
+        adapter.readCursor(CursorValues.from(cursor),ret);
 
         return ret;
     }

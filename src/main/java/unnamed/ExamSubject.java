@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ExamSubject extends uz {
+public final class ExamSubject extends Model {
 	public ExamSubject() {
 	}
 

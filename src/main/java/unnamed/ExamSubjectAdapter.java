@@ -2,49 +2,49 @@ package unnamed;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-public final class ExamSubjectAdapter extends ve {
+public final class ExamSubjectAdapter extends ModelAdapter2<ExamSubject> {
 	@Override
-	public Object a() {
+	public ExamSubject newModel() {
 		return newInstance();
 	}
 
 	@Override
-	public void a(Object model, Number id) {
+	public void bindId(ExamSubject model, Number id) {
 		setAutoIncrement((ExamSubject) model, id);
 	}
 
 	@Override
-	public void a(vo binder, Object model) {
+	public void bindValues(StatementBinder binder, ExamSubject model) {
 		bindToInsertStatement(binder, (ExamSubject) model);
 	}
 
 	@Override
-	public void a(vo binder, Object model, int start) {
+	public void bindValuesWithOffset(StatementBinder binder, ExamSubject model, int start) {
 		bindToStatementAt(binder, (ExamSubject) model, start);
 	}
 
 	@Override
-	public void a(vr values, Object model) {
+	public void readCursor(CursorValues values, ExamSubject model) {
 		loadFromCursor(values, (ExamSubject) model);
 	}
 
 	@Override
-	public boolean c(Object model, vq wrapper) {
+	public boolean exists(ExamSubject model, ConditionWrapper wrapper) {
 		return existsRecord((ExamSubject) model, wrapper);
 	}
 
 	@Override
-	public ue d(Object model) {
+	public ConditionGroup getPrimaryKeyCondition(ExamSubject model) {
 		return getPrimaryConditionClause((ExamSubject) model);
 	}
 
 	@Override
-	public final Class<ExamSubject> l() {
+	public final Class<ExamSubject> getEntityClass() {
 		return ExamSubject.class;
 	}
 
 	@Override
-	public final String b() {
+	public final String getTableName() {
 		return "`Exam_Subject`";
 	}
 
@@ -56,96 +56,96 @@ public final class ExamSubjectAdapter extends ve {
 		model.id = id.longValue();
 	}
 
-	public final void bindToStatementAt(vo binder, ExamSubject model, int start) {
+	public final void bindToStatementAt(StatementBinder binder, ExamSubject model, int start) {
 		if(model.subject != null) {
-			binder.a(start + 1, model.subject.getNumber());
+			binder.bindNumber(start + 1, model.subject.getNumber());
 		} else {
-			binder.a(start + 1);
+			binder.bindNull(start + 1);
 		}
 
 		if(model.exam != null) {
-			binder.a(start + 2, model.exam.getId());
+			binder.bindNumber(start + 2, model.exam.getId());
 		} else {
-			binder.a(start + 2);
+			binder.bindNull(start + 2);
 		}
 
 	}
 
-	public final void bindToInsertStatement(vo binder, ExamSubject model) {
-		binder.a(1, model.id);
+	public final void bindToInsertStatement(StatementBinder binder, ExamSubject model) {
+		binder.bindNumber(1, model.id);
 		if(model.subject != null) {
-			binder.a(2, model.subject.getNumber());
+			binder.bindNumber(2, model.subject.getNumber());
 		} else {
-			binder.a(2);
+			binder.bindNull(2);
 		}
 
 		if(model.exam != null) {
-			binder.a(3, model.exam.getId());
+			binder.bindNumber(3, model.exam.getId());
 		} else {
-			binder.a(3);
+			binder.bindNull(3);
 		}
 
-		binder.a(4, model.id);
+		binder.bindNumber(4, model.id);
 	}
 
 	@Override
-	public final String g() {
+	public final String getInsertStatement() {
 		return "INSERT INTO `Exam_Subject`(`subject__id`,`exam__id`) VALUES (?,?)";
 	}
 
 	@Override
-	public final String h() {
+	public final String getInsertWithIdStatement() {
 		return "INSERT INTO `Exam_Subject`(`_id`,`subject__id`,`exam__id`) VALUES (?,?,?)";
 	}
 
 	@Override
-	public final String i() {
+	public final String getUpdateStatement() {
 		return "UPDATE `Exam_Subject` SET `_id`=?,`subject__id`=?,`exam__id`=? WHERE `_id`=?";
 	}
 
 	@Override
-	public final String f() {
-		return "CREATE TABLE IF NOT EXISTS `Exam_Subject`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `subject__id` INTEGER, `exam__id` INTEGER, FOREIGN KEY(`subject__id`) REFERENCES " + FlowManager.a(Subject.class) + "(`_id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`exam__id`) REFERENCES " + FlowManager.a(Exam.class) + "(`_id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+	public final String getCreateTableStatement() {
+		return "CREATE TABLE IF NOT EXISTS `Exam_Subject`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `subject__id` INTEGER, `exam__id` INTEGER, FOREIGN KEY(`subject__id`) REFERENCES " + FlowManager.getTableName(Subject.class) + "(`_id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`exam__id`) REFERENCES " + FlowManager.getTableName(Exam.class) + "(`_id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
 	}
 
-	public final void loadFromCursor(vr values, ExamSubject model) {
-		model.id = values.d("_id");
+	public final void loadFromCursor(CursorValues values, ExamSubject model) {
+		model.id = values.getLong("_id");
 		int subjectid = values.getColumnIndex("subject__id");
 		if(subjectid != -1 && !values.isNull(subjectid)) {
-			model.subject = (Subject) uh.a(new um[0]).a(Subject.class).a(new ug[0]).a(Subject_Table.id.b(Integer.valueOf(values.getInt(subjectid)))).e();
+			model.subject = (Subject) DatabaseQuery.select().from(Subject.class).where().and(SubjectTable.id.eq(Integer.valueOf(values.getInt(subjectid)))).querySingle();
 		} else {
 			model.subject = null;
 		}
 
 		int examid = values.getColumnIndex("exam__id");
 		if(examid != -1 && !values.isNull(examid)) {
-			model.exam = (Exam) uh.a(new um[0]).a(Exam.class).a(new ug[0]).a(ExamAdapter.ID.b(Integer.valueOf(values.getInt(examid)))).e();
+			model.exam = (Exam) DatabaseQuery.select().from(Exam.class).where().and(ExamAdapter.ID.eq(Integer.valueOf(values.getInt(examid)))).querySingle();
 		} else {
 			model.exam = null;
 		}
 
 	}
 
-	public final boolean existsRecord(ExamSubject model, vq wrapper) {
-		return model.id > 0L && uh.b().a(ExamSubject.class).a(new ug[]{this.getPrimaryConditionClause(model)}).b(wrapper);
+	public final boolean existsRecord(ExamSubject model, ConditionWrapper wrapper) {
+		return model.id > 0L && DatabaseQuery.selectCount().from(ExamSubject.class).where(this.getPrimaryConditionClause(model)).hasData(wrapper);
 	}
 
-	public final ue getPrimaryConditionClause(ExamSubject model) {
-		ue clause = ue.i();
-		clause.a(ExamSubjectAdapter.ID.b(Long.valueOf(model.id)));
+	public final ConditionGroup getPrimaryConditionClause(ExamSubject model) {
+		ConditionGroup clause = ConditionGroup.create();
+		clause.add(ExamSubjectAdapter.ID.eq(Long.valueOf(model.id)));
 		return clause;
 	}
 
-	public static final un<Long> ID = new un<>(ExamSubject.class, "_id");
-	public static final un<Integer> SUBJECT_ID = new un<>(ExamSubject.class, "subject__id");
-	public static final un<Integer> EXAM_ID = new un<>(ExamSubject.class, "exam__id");
-	public static final um[] ALL_COLUMN_PROPERTIES;
+	public static final Property<Long> ID = new Property<>(ExamSubject.class, "_id");
+	public static final Property<Integer> SUBJECT_ID = new Property<>(ExamSubject.class, "subject__id");
+	public static final Property<Integer> EXAM_ID = new Property<>(ExamSubject.class, "exam__id");
+	public static final IProperty[] ALL_COLUMN_PROPERTIES;
 
-	public ExamSubjectAdapter(sm holder) {
+	public ExamSubjectAdapter(DatabaseHolder holder) {
 		super(holder);
 	}
 
 	static {
-		ALL_COLUMN_PROPERTIES = new um[]{ID, SUBJECT_ID, EXAM_ID};
+		ALL_COLUMN_PROPERTIES = new IProperty[]{ID, SUBJECT_ID, EXAM_ID};
 	}
 }

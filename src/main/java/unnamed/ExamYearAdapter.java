@@ -51,14 +51,14 @@ public final class ExamYearAdapter extends ModelAdapter2<ExamYear> {
                                            ExamYear model, int i) {
         if (model.year != null) {
             // The ExamCall side is keyed by getNumber, not by a row id.
-            binder.a(i + 1, model.year.getNumber());
+            binder.bindNumber(i + 1, model.year.getNumber());
         } else {
-            binder.a(i + 1);
+            binder.bindNull(i + 1);
         }
         if (model.exam != null) {
-            binder.a(i + 2, model.exam.getId());
+            binder.bindNumber(i + 2, model.exam.getId());
         } else {
-            binder.a(i + 2);
+            binder.bindNull(i + 2);
         }
     }
 
@@ -67,18 +67,18 @@ public final class ExamYearAdapter extends ModelAdapter2<ExamYear> {
      */
     @Override
     public final void bindValues(StatementBinder binder, ExamYear model) {
-        binder.a(1, model.id);
+        binder.bindNumber(1, model.id);
         if (model.year != null) {
-            binder.a(2, model.year.getNumber());
+            binder.bindNumber(2, model.year.getNumber());
         } else {
-            binder.a(2);
+            binder.bindNull(2);
         }
         if (model.exam != null) {
-            binder.a(3, model.exam.getId());
+            binder.bindNumber(3, model.exam.getId());
         } else {
-            binder.a(3);
+            binder.bindNull(3);
         }
-        binder.a(4, model.id);
+        binder.bindNumber(4, model.id);
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class ExamYearAdapter extends ModelAdapter2<ExamYear> {
     public final String getCreateTableStatement() {
         // The foreign keys take no action on update or delete, so removing an Exam or ExamCall
         // leaves dangling ids here.
-        return "CREATE TABLE IF NOT EXISTS `Exam_Year`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `year__id` INTEGER, `exam__id` INTEGER, FOREIGN KEY(`year__id`) REFERENCES " + FlowManager.a(ExamCall.class) + "(`_id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`exam__id`) REFERENCES " + FlowManager.a(Exam.class) + "(`_id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+        return "CREATE TABLE IF NOT EXISTS `Exam_Year`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `year__id` INTEGER, `exam__id` INTEGER, FOREIGN KEY(`year__id`) REFERENCES " + FlowManager.getTableName(ExamCall.class) + "(`_id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`exam__id`) REFERENCES " + FlowManager.getTableName(Exam.class) + "(`_id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
     }
 
     /**
@@ -110,25 +110,25 @@ public final class ExamYearAdapter extends ModelAdapter2<ExamYear> {
     @Override
     public final void readCursor(CursorValues values, ExamYear model) {
         int columnIndex;
-        model.id = values.d("_id");
+        model.id = values.getLong("_id");
 
         if (((columnIndex = values.getColumnIndex("year__id")) == -1 || values.isNull(columnIndex))) {
             model.year = null;
         } else {
-            ExamCall year = DatabaseQuery.a(new IProperty[0]).a(ExamCall.class)
-                    .a(new QueryCondition[0])
-                    .a(YearDao.ID.b(values.getInt(columnIndex)))
-                    .e();
+            ExamCall year = DatabaseQuery.select().from(ExamCall.class)
+                    .where()
+                    .and(YearDao.ID.eq(values.getInt(columnIndex)))
+                    .querySingle();
             model.year = year;
         }
 
         if (((columnIndex = values.getColumnIndex("exam__id")) == -1 || values.isNull(columnIndex))) {
             model.exam = null;
         } else {
-            Exam exam = DatabaseQuery.a(new IProperty[0]).a(Exam.class)
-                    .a(new QueryCondition[0])
-                    .a(ExamAdapter.ID.b(values.getInt(columnIndex)))
-                    .e();
+            Exam exam = DatabaseQuery.select().from(Exam.class)
+                    .where()
+                    .and(ExamAdapter.ID.eq(values.getInt(columnIndex)))
+                    .querySingle();
             model.exam = exam;
         }
     }
@@ -139,15 +139,15 @@ public final class ExamYearAdapter extends ModelAdapter2<ExamYear> {
     @Override
     public final boolean exists(ExamYear examYear, ConditionWrapper wrapper) {
         return examYear.id > 0 &&
-                DatabaseQuery.b().a(ExamYear.class)
-                        .a(new QueryCondition[]{getPrimaryKeyCondition(examYear)})
-                        .b(wrapper);
+                DatabaseQuery.selectCount().from(ExamYear.class)
+                        .where(getPrimaryKeyCondition(examYear))
+                        .hasData(wrapper);
     }
 
     @Override
     public final ConditionGroup getPrimaryKeyCondition(ExamYear examYear) {
-        ConditionGroup conditionGroup = ConditionGroup.i();
-        conditionGroup.a(ID.b(examYear.id));
+        ConditionGroup conditionGroup = ConditionGroup.create();
+        conditionGroup.add(ID.eq(examYear.id));
         return conditionGroup;
     }
 }

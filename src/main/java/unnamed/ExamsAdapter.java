@@ -70,7 +70,7 @@ public class ExamsAdapter extends CursorRecyclerAdapter {
 	}
 
 	@Override
-	public void bindHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
+	public void onBindCursor(RecyclerView.ViewHolder holder, Cursor cursor) {
 		bindHolder((ExamViewHolder) holder, cursor);
 	}
 

@@ -171,7 +171,7 @@ public class ExamsListFragment extends BaseFragment implements LoaderManager.Loa
     {
             // TODO: Eliminar examen de la base de datos
 
-            Crouton.makeText(getActivity(), "El examen se ha borrado", SnackbarStyle.CONFIRM).show();
+            Crouton.makeText(getActivity(), "El examen se ha borrado", Style.CONFIRM).show();
     }
 
     @Override
@@ -222,9 +222,9 @@ public class ExamsListFragment extends BaseFragment implements LoaderManager.Loa
         String[]           selectionArgs = { String.valueOf(7) };
 
         if (pageType == 0)
-            return new CursorLoader(getActivity(), DataContract.ExamUris.getEndedExamsUri(0), null, selection, selectionArgs, null);
+            return new CursorLoader(getActivity(), DbContract.ExamUris.endedExamsUri(0), null, selection, selectionArgs, null);
         else
-            return new CursorLoader(getActivity(), DataContract.ExamUris.getEndedExamsUri(1), null, null, null, null);
+            return new CursorLoader(getActivity(), DbContract.ExamUris.endedExamsUri(1), null, null, null, null);
     }
 
     public void onCursorLoaded(Loader<Cursor> loader, Cursor data)

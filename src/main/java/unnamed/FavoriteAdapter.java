@@ -44,8 +44,8 @@ public final class FavoriteAdapter extends ModelAdapter2<Favorite> {
     @Override
     public final void bindValuesWithOffset(StatementBinder binder,
                                            Favorite favorite, int i) {
-        binder.a((i + 1), favorite.getYear());
-        binder.a((i + 2), favorite.getNum());
+        binder.bindNumber((i + 1), favorite.getYear());
+        binder.bindNumber((i + 2), favorite.getNum());
     }
 
     /**
@@ -53,10 +53,10 @@ public final class FavoriteAdapter extends ModelAdapter2<Favorite> {
      */
     @Override
     public final void bindValues(StatementBinder binder, Favorite favorite) {
-        binder.a(1, favorite.getId());
-        binder.a(2, favorite.getYear());
-        binder.a(3, favorite.getNum());
-        binder.a(4, favorite.getId());
+        binder.bindNumber(1, favorite.getId());
+        binder.bindNumber(2, favorite.getYear());
+        binder.bindNumber(3, favorite.getNum());
+        binder.bindNumber(4, favorite.getId());
     }
 
     @Override
@@ -83,9 +83,9 @@ public final class FavoriteAdapter extends ModelAdapter2<Favorite> {
 
     @Override
     public final void readCursor(CursorValues cursorValues, Favorite favorite) {
-        favorite.setId(cursorValues.b("_id"));
-        favorite.setYear(cursorValues.b("year"));
-        favorite.setNum(cursorValues.b("num"));
+        favorite.setId(cursorValues.getInt("_id"));
+        favorite.setYear(cursorValues.getInt("year"));
+        favorite.setNum(cursorValues.getInt("num"));
     }
 
     /**
@@ -94,15 +94,15 @@ public final class FavoriteAdapter extends ModelAdapter2<Favorite> {
     @Override
     public final boolean exists(Favorite favorite, ConditionWrapper wrapper) {
         return favorite.getId() > 0 &&
-                DatabaseQuery.b().a(Favorite.class)
-                        .a(new QueryCondition[]{getPrimaryKeyCondition(favorite)})
-                        .b(wrapper);
+                DatabaseQuery.selectCount().from(Favorite.class)
+                        .where(getPrimaryKeyCondition(favorite))
+                        .hasData(wrapper);
     }
 
     @Override
     public final ConditionGroup getPrimaryKeyCondition(Favorite favorite) {
-        ConditionGroup conditionGroup = ConditionGroup.i();
-        conditionGroup.a(ID.b(favorite.getId()));
+        ConditionGroup conditionGroup = ConditionGroup.create();
+        conditionGroup.add(ID.eq(favorite.getId()));
         return conditionGroup;
     }
 }

@@ -32,7 +32,7 @@ public class FavoritesCursorAdapter extends CursorRecyclerAdapter<FavoritesCurso
     }
 
     @Override
-    public void bindViewHolder(FavoriteViewHolder viewHolder, Cursor cursor) {
+    public void onBindCursor(FavoriteViewHolder viewHolder, Cursor cursor) {
         // The cursor row must carry the Favorite columns.
         Favorite favorite = FavoritesDao.toFavorite(cursor);
 

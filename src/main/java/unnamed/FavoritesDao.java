@@ -40,7 +40,7 @@ public class FavoritesDao {
 
             // Per the log message, num and year are unique together, so a duplicate insert lands
             // in the catch block and is only logged.
-            fav.evaluate();
+            fav.save();
 
         } catch (Exception e) {
 

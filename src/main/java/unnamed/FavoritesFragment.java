@@ -144,7 +144,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
     public Loader<Cursor> onCreateLoader(int id, Bundle args)
     {
         return new CursorLoader(getActivity(),
-                DataContract.FavoriteUris.CONTENT_URI,
+                DbContract.FavoriteUris.favoriteUri,
                 null,
                 null,
                 null,

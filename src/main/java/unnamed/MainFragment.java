@@ -84,7 +84,7 @@ public class MainFragment extends BaseFragment {
         });
 
         rankingLayout = rootView.findViewById(R.id.fm_wrapper_top_ranking);
-        rankingAdapter = new RankingAdapter(new ArrayList<UserProfile>());
+        rankingAdapter = new RankingAdapter(new ArrayList<UserModel>());
 
         rankingLayout.setOnClickListener(new View.OnClickListener()
         {
@@ -258,10 +258,10 @@ public class MainFragment extends BaseFragment {
         userQueries.loadTopUsers(new RankingCallback<String>()
         {
             @Override
-            public void onLoaded(List<UserProfile> users)
+            public void onLoaded(List<UserModel> users)
             {
                 // Keeps at most the first 5 users: 12 users give 5, 3 give 3.
-                List<UserProfile> ranking = users.subList(0, users.size() > 5 ? 5 : users.size());
+                List<UserModel> ranking = users.subList(0, users.size() > 5 ? 5 : users.size());
 
                 layout.setVisibility(View.VISIBLE);
 

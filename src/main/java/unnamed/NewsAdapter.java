@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.firmeapp.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,15 +50,15 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
         String time = "";
         if (item.getDate() != null) {
-            time = "- " + TimeUtils.timeAgo(item.getDate(), new Date());
+            time = "- " + AppUtils.timeAgo(item.getDate(), new Date());
         }
         holder.timeView.setText(time);
         holder.titleView.setText(item.getTitle());
         holder.summaryView.setText(item.getSummary());
 
-        ImageLoader.with(holder.authorImage.getContext()).load(item.getSource().getUrl())
+        Picasso.with(holder.authorImage.getContext()).load(item.getSource().getUrl())
                 .into(holder.authorImage);
-        ImageLoader.with(holder.imageView.getContext()).load(item.getImageUrl())
+        Picasso.with(holder.imageView.getContext()).load(item.getImageUrl())
                 .into(holder.imageView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -5,12 +5,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.MenuItem;
 
+import com.cocosw.bottomsheet.BottomSheet;
 import com.firmeapp.R;
 
 import es.lormevik.models.Question;
 
 public class QuestionBottomSheet {
-    private BottomSheetMenu menu;
+    private BottomSheet menu;
     private QuestionActionListener listener;
     private Context context;
     private Question question;
@@ -23,7 +24,7 @@ public class QuestionBottomSheet {
         clickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // which is compared against menu item ids, so BottomSheetMenu is expected to pass
+                // which is compared against menu item ids, so BottomSheet is expected to pass
                 // the chosen item's id.
                 switch (which){
                     case R.id.action_mark_favorite:
@@ -41,10 +42,10 @@ public class QuestionBottomSheet {
     }
     public void show(boolean isFavorite){
         // context must be an Activity or the cast throws ClassCastException.
-        menu = new BottomSheetMenu.BottomSheetMenuBuilder((Activity)context)
-                .setMenu(R.menu.menu_bottom_sheet_questions)
-                .setListener(clickListener)
-                .create();
+        menu = new BottomSheet.Builder((Activity)context)
+                .sheet(R.menu.menu_bottom_sheet_questions)
+                .listener(clickListener)
+                .build();
 
         // Assumes the favourite entry is the second item of menu_bottom_sheet_questions;
         // reordering the menu changes which item gets relabelled.

@@ -31,7 +31,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.firmeapp.R;
+import com.squareup.picasso.Picasso;
 
 import es.lormevik.activities.ExamImage_activity;
 import es.lormevik.activities.Question_activity;
@@ -61,7 +65,7 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
     private Context context;
     private ConfExam confExam;
 
-    private ExamSession examSession;
+    private Exam examSession;
 
     private int callingActivity;
 
@@ -98,7 +102,7 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
     private TextView hiddenAnswerView;
     private View hiddenAnswerSpacer;
 
-    public ExamSession getExamSession() {
+    public Exam getExamSession() {
         return examSession;
     }
 
@@ -409,7 +413,7 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
         // allowed to save on pause.
         if(saveOnPause && !examSession.isScored()) {
             examSession.setElapsed(elapsedSeconds);
-            examSession.evaluate();
+            examSession.save();
 
             Toast.makeText(this.getActivity(), "Examen guardado", Toast.LENGTH_SHORT).show();
         }
@@ -469,7 +473,7 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
         TextView num_anio_conv_pre_ObjTxtVw = (TextView) rootView.findViewById(R.id.text_num_anio_conv);
         TextView num_pegunta_pre_ObjTxtVw = (TextView) rootView.findViewById(R.id.text_num_pregunta_conv);
         
-    	num_anio_conv_pre_ObjTxtVw.setText(YearFormatter.format(question.getYear()));
+    	num_anio_conv_pre_ObjTxtVw.setText(ExamCall.getNameById(question.getYear()));
         num_pegunta_pre_ObjTxtVw.setText("Pregunta: " + question.getNum());
 
         TextView txtQuestion = (TextView) rootView.findViewById(R.id.txtVw_question);
@@ -829,14 +833,14 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
             examSession.updateScores(getActivity(), true);
             examSession.setElapsed(elapsedSeconds);
             examSession.setDate(new Date());
-            examSession.evaluate();
-            ExamCall.saveExam(examSession);
+            examSession.save();
+            ExamResults.record(examSession);
 
-            AuthService authService = AuthManager.getAuthService(getContext());
+            AccountManager authService = AuthManager.getInstance(getContext());
 
             // The profile score is updated only for a logged-in user.
             if(authService.isLoggedIn()) {
-                authService.getProfile().updateScore((int) examSession.getNets(), null);
+                authService.getProfile().addScore((int) examSession.getNets(), null);
             }
 
             Intent intent = new Intent(context, SyncService.class);
@@ -929,7 +933,7 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
 
     private void openImage() {
         Question question = questions.get(examSession.getCurrentQuestion());
-        String imageCode = "mir" + question.getYear() + "_imagen" + question.getImage();
+        String imageCode = "fir" + question.getYear() + "_imagen" + question.getImage();
         Intent intent = new Intent(getActivity(), ExamImage_activity.class);
 
         intent.putExtra("imagen_name", imageCode);
@@ -946,7 +950,7 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
                 "[ Puedes informarnos del error enviando un correo a: contacto@testmaster.example"
                 + "\n\nPor favor explica el error a continuación para que podamos solucionarlo."
                 + " Muchas gracias ]\n\nExiste un error en la pregunta " + question.getNum()
-                + " - " + YearFormatter.format(question.getYear())
+                + " - " + ExamCall.getNameById(question.getYear())
         );
 
         String uri = "mailto:contacto@testmaster.example?subject=" + subject + "&body=" + body;
@@ -962,7 +966,7 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
         Analytics.sendAppTrackerEvent(context, "Questions", "Share_question", question.getYear() + "-" + question.getNum(), 1);
 
         String text = "Estoy usando TestMaster y quería compartir una pregunta contigo" + "\n\n"
-                + "Pregunta " + question.getNum() + " - " + YearFormatter.format(question.getYear()) + ".\n\n"
+                + "Pregunta " + question.getNum() + " - " + ExamCall.getNameById(question.getYear()) + ".\n\n"
                 + question.getText() + "\n\n"
                 + "1. " + question.getTextAnswer_1() + "\n"
                 + "2. " + question.getTextAnswer_2() + "\n"
@@ -1017,7 +1021,7 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
     }
 
     private void showInterstitialAd() {
-        if(Tools.isPremium(this.context)) return;
+        if(PremiumHandler.loadPremium(this.context)) return;
 
         // Even when all other conditions hold, the ad is skipped about half the time.
         if(Math.random() > 0.50) return;
@@ -1042,7 +1046,7 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
         // The thumbnail resource is looked up by a name built from the year and image number.
         int drawableId = getResources().getIdentifier(imageName, "drawable", getActivity().getPackageName());
 
-        ImageLoader.with(getActivity())
+        Picasso.with(getActivity())
                 .load(drawableId)
                 .into(thumbView);
     }

@@ -49,7 +49,7 @@ public class QuestionLoader {
      * Returns questions in favorite order, looked up by each favorite's year and number.
      */
     public static ArrayList<Question> loadSavedQuestions(FragmentActivity activity){
-        List<Favorite> favorites = SQLite.a(new IProperty[0]).a(Favorite.class).d();
+        List<Favorite> favorites = DatabaseQuery.select().from(Favorite.class).queryList();
         ArrayList<Question> questions = new ArrayList<Question>();
 
         QuestionRepository qr = new QuestionRepository(FlowManager.getContext());

@@ -279,7 +279,7 @@ public class QuestionRepository {
 
     /**
      * Ignores the list passed in and uses every stored exam answer where the chosen answer is
-     * correct and non-zero, capped at numQuestions.
+     * wrong and non-zero, capped at numQuestions.
      */
     private ArrayList<Question> pickRandomAnswered(int numQuestions, ArrayList<Question> ret) {
         //Limitar y Barajar...
@@ -287,7 +287,7 @@ public class QuestionRepository {
         int maxSelectedQuestions;
 
         List<ExamQuestion> entries = DatabaseQuery.select().from(ExamQuestion.class)
-                .where(QuestionsExamTable.answerUser.equalsColumn(QuestionsExamTable.rightAnswer))
+                .where(QuestionsExamTable.answerUser.notEqualsColumn(QuestionsExamTable.rightAnswer))
                 .and(QuestionsExamTable.answerUser.notEq(0))
                 .queryList();
 

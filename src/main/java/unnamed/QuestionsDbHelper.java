@@ -197,8 +197,8 @@ public class QuestionsDbHelper extends SQLiteOpenHelper{
      */
     public void openDatabase() throws SQLException {
         String myPath = dbFolderPath + DB_NAME;
-        // Opens read-only with a fixed key, so any writes made through this field, such as
-        // setUserVersion, will fail.
+        // Opens read-only with a fixed key, so writes such as setUserVersion go through the
+        // helper's writable database instead.
         database = SQLiteDatabase.openDatabase(myPath, "<database-key>", null, SQLiteDatabase.OPEN_READONLY);
     } //Method
 
@@ -243,7 +243,7 @@ public class QuestionsDbHelper extends SQLiteOpenHelper{
 
         String sqlStatement = "PRAGMA user_version = " + userversion;
 
-        database.execSQL(sqlStatement);
+        getWritableDatabase("<database-key>").execSQL(sqlStatement);
     }
 
     /**

@@ -47,7 +47,7 @@ public final class QuestionsExamTable extends ModelAdapter2<ExamQuestion> {
       new ForeignKeyProperty.ConverterResolver() {
         @Override
         public TypeConverter resolve(Class<?> table) {
-          return ((QuestionsExamTable) FlowManager.g(table)).dateConverter;
+          return ((QuestionsExamTable) FlowManager.getModelAdapter(table)).dateConverter;
         }
   });
 
@@ -55,7 +55,7 @@ public final class QuestionsExamTable extends ModelAdapter2<ExamQuestion> {
       new ForeignKeyProperty.ConverterResolver() {
         @Override
         public TypeConverter resolve(Class<?> table) {
-          return ((QuestionsExamTable) FlowManager.g(table)).dateConverter;
+          return ((QuestionsExamTable) FlowManager.getModelAdapter(table)).dateConverter;
         }
   });
 
@@ -84,132 +84,132 @@ public final class QuestionsExamTable extends ModelAdapter2<ExamQuestion> {
   }
 
   @Override
-  public final ExamQuestion createModel() {
+  public final ExamQuestion newModel() {
     return new ExamQuestion();
   }
 
   @Override
-  public final void setId(ExamQuestion model, Number id) {
+  public final void bindId(ExamQuestion model, Number id) {
     // Narrowed to int, so a generated row id above Integer.MAX_VALUE would wrap.
     model.localId = id.intValue();
   }
 
   @Override
-  public final void bindValuesFrom(StatementBinder binder, ExamQuestion entity, int start) {
+  public final void bindValuesWithOffset(StatementBinder binder, ExamQuestion entity, int start) {
     // Offset by start because the caller may have bound earlier parameters. The `_id` column is
     // skipped, so examId is parameter start + 1, matching getInsertSqlWithoutId.
-    binder.a(start + 1, entity.getExamId());
-    binder.a(start + 2, entity.getYearQuestion());
-    binder.a(start + 3, entity.getNumQuestion());
-    binder.a(start + 4, entity.getPositionInExam());
-    binder.a(start + 5, entity.getAnswerUser());
-    binder.a(start + 6, entity.getRightAnswer());
-    binder.a(start + 7, entity.getNumOptions());
+    binder.bindNumber(start + 1, entity.getExamId());
+    binder.bindNumber(start + 2, entity.getYearQuestion());
+    binder.bindNumber(start + 3, entity.getNumQuestion());
+    binder.bindNumber(start + 4, entity.getPositionInExam());
+    binder.bindNumber(start + 5, entity.getAnswerUser());
+    binder.bindNumber(start + 6, entity.getRightAnswer());
+    binder.bindNumber(start + 7, entity.getNumOptions());
     // Booleans are stored as 1 or 0 in an INTEGER column.
-    binder.a(start + 8, entity.isAnswerLocked() ? 1L : 0L);
-    binder.a(start + 9, entity.isSynced() ? 1L : 0L);
-    binder.b(start + 10, entity.getObjectId());
-    binder.b(start + 11, entity.getUserId());
+    binder.bindNumber(start + 8, entity.isAnswerLocked() ? 1L : 0L);
+    binder.bindNumber(start + 9, entity.isSynced() ? 1L : 0L);
+    binder.bindString(start + 10, entity.getObjectId());
+    binder.bindString(start + 11, entity.getUserId());
     // A null date is bound as null instead of being passed to the converter.
-    binder.a(start + 12, (entity.getCreated() != null ? dateConverter.a(entity.getCreated()) : null));
-    binder.a(start + 13, (entity.getUpdated() != null ? dateConverter.a(entity.getUpdated()) : null));
+    binder.bindNumber(start + 12, (entity.getCreated() != null ? dateConverter.toDatabaseValue(entity.getCreated()) : null));
+    binder.bindNumber(start + 13, (entity.getUpdated() != null ? dateConverter.toDatabaseValue(entity.getUpdated()) : null));
   }
 
   @Override
-  public final void bindInsertValues(StatementBinder binder, ExamQuestion entity) {
+  public final void bindValues(StatementBinder binder, ExamQuestion entity) {
     // Parameters 1 to 14 fill the SET list of getUpdateSql. Parameter 15 repeats localId for its
     // WHERE `_id`=? clause.
-    binder.a(1, entity.localId);
-    binder.a(2, entity.getExamId());
-    binder.a(3, entity.getYearQuestion());
-    binder.a(4, entity.getNumQuestion());
-    binder.a(5, entity.getPositionInExam());
-    binder.a(6, entity.getAnswerUser());
-    binder.a(7, entity.getRightAnswer());
-    binder.a(8, entity.getNumOptions());
-    binder.a(9, entity.isAnswerLocked() ? 1L : 0L);
-    binder.a(10, entity.isSynced() ? 1L : 0L);
-    binder.b(11, entity.getObjectId());
-    binder.b(12, entity.getUserId());
-    binder.a(13, (entity.getCreated() != null ? dateConverter.a(entity.getCreated()) : null));
-    binder.a(14, (entity.getUpdated() != null ? dateConverter.a(entity.getUpdated()) : null));
-    binder.a(15, entity.localId);
+    binder.bindNumber(1, entity.localId);
+    binder.bindNumber(2, entity.getExamId());
+    binder.bindNumber(3, entity.getYearQuestion());
+    binder.bindNumber(4, entity.getNumQuestion());
+    binder.bindNumber(5, entity.getPositionInExam());
+    binder.bindNumber(6, entity.getAnswerUser());
+    binder.bindNumber(7, entity.getRightAnswer());
+    binder.bindNumber(8, entity.getNumOptions());
+    binder.bindNumber(9, entity.isAnswerLocked() ? 1L : 0L);
+    binder.bindNumber(10, entity.isSynced() ? 1L : 0L);
+    binder.bindString(11, entity.getObjectId());
+    binder.bindString(12, entity.getUserId());
+    binder.bindNumber(13, (entity.getCreated() != null ? dateConverter.toDatabaseValue(entity.getCreated()) : null));
+    binder.bindNumber(14, (entity.getUpdated() != null ? dateConverter.toDatabaseValue(entity.getUpdated()) : null));
+    binder.bindNumber(15, entity.localId);
   }
 
   @Override
-  public final String getInsertSqlWithoutId() {
+  public final String getInsertStatement() {
     return "INSERT INTO `QuestionsExam`(`examId`,`yearQuestion`,`numQuestion`,`positionInExam`,`answerUser`,`rightAnswer`,`numOptions`,`answerLocked`,`isSynced`,`objectId`,`userId`,`created`,`updated`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final String getInsertSql() {
+  public final String getInsertWithIdStatement() {
     return "INSERT INTO `QuestionsExam`(`_id`,`examId`,`yearQuestion`,`numQuestion`,`positionInExam`,`answerUser`,`rightAnswer`,`numOptions`,`answerLocked`,`isSynced`,`objectId`,`userId`,`created`,`updated`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final String getUpdateSql() {
+  public final String getUpdateStatement() {
     return "UPDATE `QuestionsExam` SET `_id`=?,`examId`=?,`yearQuestion`=?,`numQuestion`=?,`positionInExam`=?,`answerUser`=?,`rightAnswer`=?,`numOptions`=?,`answerLocked`=?,`isSynced`=?,`objectId`=?,`userId`=?,`created`=?,`updated`=? WHERE `_id`=?";
   }
 
   @Override
-  public final String getCreateTableSql() {
+  public final String getCreateTableStatement() {
     // The table declares `created` and `updated` as TEXT, while the code binds and reads them as
     // long values from the converter.
     return "CREATE TABLE IF NOT EXISTS `QuestionsExam`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `examId` INTEGER, `yearQuestion` INTEGER, `numQuestion` INTEGER, `positionInExam` INTEGER, `answerUser` INTEGER, `rightAnswer` INTEGER, `numOptions` INTEGER, `answerLocked` INTEGER, `isSynced` INTEGER, `objectId` TEXT, `userId` TEXT, `created` TEXT, `updated` TEXT)";
   }
 
   @Override
-  public final void readFromCursor(CursorValues values, ExamQuestion model) {
-    model.localId = values.b(BaseColumns._ID);
-    model.setExamId(values.b("examId"));
-    model.setYearQuestion(values.b("yearQuestion"));
-    model.setNumQuestion(values.b("numQuestion"));
-    model.setPositionInExam(values.b("positionInExam"));
-    model.setAnswerUser(values.b("answerUser"));
-    model.setRightAnswer(values.b("rightAnswer"));
-    model.setNumOptions(values.e("numOptions"));
+  public final void readCursor(CursorValues values, ExamQuestion model) {
+    model.localId = values.getInt(BaseColumns._ID);
+    model.setExamId(values.getInt("examId"));
+    model.setYearQuestion(values.getInt("yearQuestion"));
+    model.setNumQuestion(values.getInt("numQuestion"));
+    model.setPositionInExam(values.getInt("positionInExam"));
+    model.setAnswerUser(values.getInt("answerUser"));
+    model.setRightAnswer(values.getInt("rightAnswer"));
+    model.setNumOptions(values.getShort("numOptions"));
     // A missing column (-1) or a NULL value both read as false, so older rows without these flags
     // still load.
     int index_answerLocked = values.getColumnIndex("answerLocked");
     if(index_answerLocked != -1 && !values.isNull(index_answerLocked)) {
-      model.setAnswerLocked(values.f(index_answerLocked));
+      model.setAnswerLocked(values.getBoolean(index_answerLocked));
     } else {
       model.setAnswerLocked(false);
     }
     int index_isSynced = values.getColumnIndex("isSynced");
     if(index_isSynced != -1 && !values.isNull(index_isSynced)) {
-      model.setSynced(values.f(index_isSynced));
+      model.setSynced(values.getBoolean(index_isSynced));
     } else {
       model.setSynced(false);
     }
-    model.setObjectId(values.a("objectId"));
-    model.setUserId(values.a("userId"));
+    model.setObjectId(values.getString("objectId"));
+    model.setUserId(values.getString("userId"));
     int index_created = values.getColumnIndex("created");
     if(index_created != -1 && !values.isNull(index_created)) {
-      model.setCreated(dateConverter.a(values.getLong(index_created)));
+      model.setCreated(dateConverter.toModelValue(values.getLong(index_created)));
     } else {
       // Absent or NULL dates still go through the converter with a null argument, leaving its null
       // handling to decide the result.
-      model.setCreated(dateConverter.a((Long) null));
+      model.setCreated(dateConverter.toModelValue((Long) null));
     }
     int index_updated = values.getColumnIndex("updated");
     if(index_updated != -1 && !values.isNull(index_updated)) {
-      model.setUpdated(dateConverter.a(values.getLong(index_updated)));
+      model.setUpdated(dateConverter.toModelValue(values.getLong(index_updated)));
     } else {
-      model.setUpdated(dateConverter.a((Long) null));
+      model.setUpdated(dateConverter.toModelValue((Long) null));
     }
   }
 
   @Override
-  public final boolean existsInDatabase(ExamQuestion model, ConditionWrapper extraConditions) {
+  public final boolean exists(ExamQuestion model, ConditionWrapper extraConditions) {
     // A localId of 0 or less counts as never saved, so no query is run for it.
-    return (model.localId > 0 && DatabaseQuery.b().a(ExamQuestion.class).a(getPrimaryKeyCondition(model)).b(extraConditions));
+    return (model.localId > 0 && DatabaseQuery.selectCount().from(ExamQuestion.class).where(getPrimaryKeyCondition(model)).hasData(extraConditions));
   }
 
   @Override
   public final ConditionGroup getPrimaryKeyCondition(ExamQuestion model) {
-    ConditionGroup group = ConditionGroup.i();
-    group.a(id.b(model.localId));
+    ConditionGroup group = ConditionGroup.create();
+    group.add(id.eq(model.localId));
     return group;
   }
 }

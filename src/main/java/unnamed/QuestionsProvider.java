@@ -9,7 +9,7 @@ import android.provider.BaseColumns;
  */
 public class QuestionsProvider {
 
-    public static final Uri questionsBaseUri = Uri.parse("content://questions.provider.example");
+    public static final Uri questionsBaseUri = Uri.parse("content://com.firmeapp.questionsDDBB");
 
     public static final class QuestionsTable implements BaseColumns {
 

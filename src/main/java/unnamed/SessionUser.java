@@ -7,9 +7,9 @@ public class SessionUser extends UserModel {
     private UserModel localProfile;
     private UserModel remoteProfile;
     private boolean hasRemote = false;
-    private ScoreStore rankTracker;
+    private UserStore rankTracker;
 
-    public SessionUser(UserModel local, UserModel remote, ScoreStore rankTracker) {
+    public SessionUser(UserModel local, UserModel remote, UserStore rankTracker) {
         localProfile = local;
         remoteProfile = remote;
         // Remote writes are skipped whenever no remote profile was given.

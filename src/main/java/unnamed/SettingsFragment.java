@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.firmeapp.R;
 import com.wooplr.spotlight.prefs.PreferencesManager;
 
@@ -129,11 +132,11 @@ public class SettingsFragment extends PreferenceFragment {
             public boolean onPreferenceClick(Preference preference)
             {
                 final Preference logoutPreference = preference;
-                AccountManager authManager = AuthManager.getInstance2(getActivity());
+                AccountManager authManager = AuthManager.getInstance(getActivity());
 
                 if (authManager.isLoggedIn())
                 {
-                    authManager.logout(new Callback()
+                    authManager.logout(new ResultCallback()
                     {
                         @Override
                         public void onError(Object object)
@@ -201,11 +204,11 @@ public class SettingsFragment extends PreferenceFragment {
         Preference myPref = findPreference(getString(R.string.preference_logout));
         getPreferenceScreen();
 
-        AccountManager authManager = AuthManager.getInstance2(getActivity());
+        AccountManager authManager = AuthManager.getInstance(getActivity());
 
         if (authManager.isLoggedIn())
         {
-            UserProfile user = authManager.getProfile();
+            UserModel user = authManager.getProfile();
 
             // Appends to the current summary, so each resume while logged in adds the email once
             // more.
@@ -226,12 +229,12 @@ public class SettingsFragment extends PreferenceFragment {
         Analytics.sendAppTrackerEvent(context, "Premium", "Showed_info", FEATURE_KEYS[featureIndex], 1);
 
         MaterialDialog dialog =
-                new MaterialDialog.MaterialDialogBuilder(getActivity())
-                        .setTheme(DialogTheme.LIGHT)
-                        .setCustomView(R.layout.dialog_4_premium, false)
-                        .setNegativeText("Ahora no")
-                        .setPositiveText("Quiero saber más")
-                        .onPositive(new MaterialDialog.DialogCallback()
+                new MaterialDialog.Builder(getActivity())
+                        .theme(Theme.LIGHT)
+                        .customView(R.layout.dialog_4_premium, false)
+                        .negativeText("Ahora no")
+                        .positiveText("Quiero saber más")
+                        .onPositive(new MaterialDialog.SingleButtonCallback()
                 {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which)

@@ -21,7 +21,7 @@ public final class StatsWeekTable extends ModelAdapter2<StatsWeek> {
       new ForeignKeyProperty.ConverterResolver() {
         @Override
         public TypeConverter resolve(Class<?> table) {
-          return ((StatsWeekTable) FlowManager.g(table)).dateConverter;
+          return ((StatsWeekTable) FlowManager.getModelAdapter(table)).dateConverter;
         }
   });
 
@@ -29,7 +29,7 @@ public final class StatsWeekTable extends ModelAdapter2<StatsWeek> {
       new ForeignKeyProperty.ConverterResolver() {
         @Override
         public TypeConverter resolve(Class<?> table) {
-          return ((StatsWeekTable) FlowManager.g(table)).dateConverter;
+          return ((StatsWeekTable) FlowManager.getModelAdapter(table)).dateConverter;
         }
   });
 
@@ -65,93 +65,93 @@ public final class StatsWeekTable extends ModelAdapter2<StatsWeek> {
   }
 
   @Override
-  public final StatsWeek createModel() {
+  public final StatsWeek newModel() {
     return new StatsWeek();
   }
 
   @Override
-  public final void setId(StatsWeek model, Number id) {
+  public final void bindId(StatsWeek model, Number id) {
     model.setId(id.intValue());
   }
 
   @Override
-  public final void bindValuesFrom(StatementBinder binder, StatsWeek entity, int start) {
+  public final void bindValuesWithOffset(StatementBinder binder, StatsWeek entity, int start) {
     // Indexes are offset by start, and `_id` is left out so the database assigns it.
-    binder.a(start + 1, (entity.getIndicatedDate() != null ? dateConverter.a(entity.getIndicatedDate()) : null));
-    binder.a(start + 2, (entity.getUpdateDate() != null ? dateConverter.a(entity.getUpdateDate()) : null));
-    binder.a(start + 3, entity.getRights());
-    binder.a(start + 4, entity.getWrongs());
-    binder.a(start + 5, entity.getBlanks());
-    binder.a(start + 6, entity.getScore());
+    binder.bindNumber(start + 1, (entity.getIndicatedDate() != null ? dateConverter.toDatabaseValue(entity.getIndicatedDate()) : null));
+    binder.bindNumber(start + 2, (entity.getUpdateDate() != null ? dateConverter.toDatabaseValue(entity.getUpdateDate()) : null));
+    binder.bindNumber(start + 3, entity.getRights());
+    binder.bindNumber(start + 4, entity.getWrongs());
+    binder.bindNumber(start + 5, entity.getBlanks());
+    binder.bindNumber(start + 6, entity.getScore());
   }
 
   @Override
-  public final void bindInsertValues(StatementBinder binder, StatsWeek entity) {
-    binder.a(1, entity.getId());
-    binder.a(2, (entity.getIndicatedDate() != null ? dateConverter.a(entity.getIndicatedDate()) : null));
-    binder.a(3, (entity.getUpdateDate() != null ? dateConverter.a(entity.getUpdateDate()) : null));
-    binder.a(4, entity.getRights());
-    binder.a(5, entity.getWrongs());
-    binder.a(6, entity.getBlanks());
-    binder.a(7, entity.getScore());
+  public final void bindValues(StatementBinder binder, StatsWeek entity) {
+    binder.bindNumber(1, entity.getId());
+    binder.bindNumber(2, (entity.getIndicatedDate() != null ? dateConverter.toDatabaseValue(entity.getIndicatedDate()) : null));
+    binder.bindNumber(3, (entity.getUpdateDate() != null ? dateConverter.toDatabaseValue(entity.getUpdateDate()) : null));
+    binder.bindNumber(4, entity.getRights());
+    binder.bindNumber(5, entity.getWrongs());
+    binder.bindNumber(6, entity.getBlanks());
+    binder.bindNumber(7, entity.getScore());
     // Parameter 8 supplies the WHERE `_id`=? value of getUpdateSql.
-    binder.a(8, entity.getId());
+    binder.bindNumber(8, entity.getId());
   }
 
   @Override
-  public final String getInsertSqlWithoutId() {
+  public final String getInsertStatement() {
     return "INSERT INTO `StatsWeek`(`indicatedDate`,`updateDate`,`rights`,`wrongs`,`blanks`,`e225`) VALUES (?,?,?,?,?,?)";
   }
 
   @Override
-  public final String getInsertSql() {
+  public final String getInsertWithIdStatement() {
     return "INSERT INTO `StatsWeek`(`_id`,`indicatedDate`,`updateDate`,`rights`,`wrongs`,`blanks`,`e225`) VALUES (?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final String getUpdateSql() {
+  public final String getUpdateStatement() {
     return "UPDATE `StatsWeek` SET `_id`=?,`indicatedDate`=?,`updateDate`=?,`rights`=?,`wrongs`=?,`blanks`=?,`e225`=? WHERE `_id`=?";
   }
 
   @Override
-  public final String getCreateTableSql() {
+  public final String getCreateTableStatement() {
     // indicatedDate is UNIQUE ON CONFLICT FAIL, so saving a second row for the same week date
     // makes the statement fail and does not replace the existing row.
     return "CREATE TABLE IF NOT EXISTS `StatsWeek`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `indicatedDate` TEXT UNIQUE ON CONFLICT FAIL, `updateDate` TEXT, `rights` INTEGER, `wrongs` INTEGER, `blanks` INTEGER, `e225` REAL)";
   }
 
   @Override
-  public final void readFromCursor(CursorValues values, StatsWeek model) {
-    model.setId(values.b(BaseColumns._ID));
+  public final void readCursor(CursorValues values, StatsWeek model) {
+    model.setId(values.getInt(BaseColumns._ID));
     // A missing column or NULL goes through the converter as null.
     int index_indicatedDate = values.getColumnIndex("indicatedDate");
     if(index_indicatedDate != -1 && !values.isNull(index_indicatedDate)) {
-      model.setIndicatedDate(dateConverter.a(values.getLong(index_indicatedDate)));
+      model.setIndicatedDate(dateConverter.toModelValue(values.getLong(index_indicatedDate)));
     } else {
-      model.setIndicatedDate(dateConverter.a((Long) null));
+      model.setIndicatedDate(dateConverter.toModelValue((Long) null));
     }
     int index_updateDate = values.getColumnIndex("updateDate");
     if(index_updateDate != -1 && !values.isNull(index_updateDate)) {
-      model.setUpdateDate(dateConverter.a(values.getLong(index_updateDate)));
+      model.setUpdateDate(dateConverter.toModelValue(values.getLong(index_updateDate)));
     } else {
-      model.setUpdateDate(dateConverter.a((Long) null));
+      model.setUpdateDate(dateConverter.toModelValue((Long) null));
     }
-    model.setRights(values.b("rights"));
-    model.setWrongs(values.b("wrongs"));
-    model.setBlanks(values.b("blanks"));
-    model.setScore(values.c("e225"));
+    model.setRights(values.getInt("rights"));
+    model.setWrongs(values.getInt("wrongs"));
+    model.setBlanks(values.getInt("blanks"));
+    model.setScore(values.getFloat("e225"));
   }
 
   @Override
-  public final boolean existsInDatabase(StatsWeek model, ConditionWrapper extraConditions) {
+  public final boolean exists(StatsWeek model, ConditionWrapper extraConditions) {
     // Ids of 0 or less are treated as unsaved without querying.
-    return (model.getId() > 0 && DatabaseQuery.b().a(StatsWeek.class).a(getPrimaryKeyCondition(model)).b(extraConditions));
+    return (model.getId() > 0 && DatabaseQuery.selectCount().from(StatsWeek.class).where(getPrimaryKeyCondition(model)).hasData(extraConditions));
   }
 
   @Override
   public final ConditionGroup getPrimaryKeyCondition(StatsWeek model) {
-    ConditionGroup group = ConditionGroup.i();
-    group.a(id.b(model.getId()));
+    ConditionGroup group = ConditionGroup.create();
+    group.add(id.eq(model.getId()));
     return group;
   }
 }

@@ -38,64 +38,64 @@ public final class SubjectTable extends ModelAdapter2<Subject> {
   }
 
   @Override
-  public final Subject createModel() {
+  public final Subject newModel() {
     return new Subject();
   }
 
   @Override
-  public final void bindValuesFrom(StatementBinder binder, Subject entity, int start) {
+  public final void bindValuesWithOffset(StatementBinder binder, Subject entity, int start) {
     // Binds number into `_id` at start + 1, which suits statements that do include `_id`, unlike
     // the other adapters that skip it.
-    binder.a(start + 1, entity.getNumber());
-    binder.b(start + 2, entity.getName());
-    binder.b(start + 3, entity.getShortName());
-    binder.a(start + 4, entity.getIcon());
+    binder.bindNumber(start + 1, entity.getNumber());
+    binder.bindString(start + 2, entity.getName());
+    binder.bindString(start + 3, entity.getShortName());
+    binder.bindNumber(start + 4, entity.getIcon());
   }
 
   @Override
-  public final void bindInsertValues(StatementBinder binder, Subject entity) {
-    binder.a(1, entity.getNumber());
-    binder.b(2, entity.getName());
-    binder.b(3, entity.getShortName());
-    binder.a(4, entity.getIcon());
+  public final void bindValues(StatementBinder binder, Subject entity) {
+    binder.bindNumber(1, entity.getNumber());
+    binder.bindString(2, entity.getName());
+    binder.bindString(3, entity.getShortName());
+    binder.bindNumber(4, entity.getIcon());
     // Parameter 5 repeats the number as the WHERE `_id`=? key of getUpdateSql.
-    binder.a(5, entity.getNumber());
+    binder.bindNumber(5, entity.getNumber());
   }
 
   @Override
-  public final String getInsertSql() {
+  public final String getInsertStatement() {
     return "INSERT INTO `Subject`(`_id`,`name`,`shortName`,`icon`) VALUES (?,?,?,?)";
   }
 
   @Override
-  public final String getUpdateSql() {
+  public final String getUpdateStatement() {
     return "UPDATE `Subject` SET `_id`=?,`name`=?,`shortName`=?,`icon`=? WHERE `_id`=?";
   }
 
   @Override
-  public final String getCreateTableSql() {
+  public final String getCreateTableStatement() {
     // `_id` has no AUTOINCREMENT; saving two subjects with the same number targets the same row.
     return "CREATE TABLE IF NOT EXISTS `Subject`(`_id` INTEGER, `name` TEXT, `shortName` TEXT, `icon` INTEGER, PRIMARY KEY(`_id`))";
   }
 
   @Override
-  public final void readFromCursor(CursorValues values, Subject model) {
-    model.setNumber(values.b(BaseColumns._ID));
-    model.setName(values.a("name"));
-    model.setShortName(values.a("shortName"));
-    model.setIcon(values.b("icon"));
+  public final void readCursor(CursorValues values, Subject model) {
+    model.setNumber(values.getInt(BaseColumns._ID));
+    model.setName(values.getString("name"));
+    model.setShortName(values.getString("shortName"));
+    model.setIcon(values.getInt("icon"));
   }
 
   @Override
-  public final boolean existsInDatabase(Subject model, ConditionWrapper extraConditions) {
+  public final boolean exists(Subject model, ConditionWrapper extraConditions) {
     // No id > 0 shortcut here, since a subject number of 0 can be a real key.
-    return (DatabaseQuery.b().a(Subject.class).a(getPrimaryKeyCondition(model)).b(extraConditions));
+    return (DatabaseQuery.selectCount().from(Subject.class).where(getPrimaryKeyCondition(model)).hasData(extraConditions));
   }
 
   @Override
   public final ConditionGroup getPrimaryKeyCondition(Subject model) {
-    ConditionGroup group = ConditionGroup.i();
-    group.a(id.b(model.getNumber()));
+    ConditionGroup group = ConditionGroup.create();
+    group.add(id.eq(model.getNumber()));
     return group;
   }
 }

@@ -9,7 +9,17 @@ import android.view.View;
 
 import com.firmeapp.R;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
 
 import es.lormevik.util.graphs.WeekStatMarkerView;
 
@@ -30,7 +40,7 @@ public class WeekStatsChart {
 
         if(chart==null) return false;
 
-        List<StatsWeek> weeks = SQLite.a(new IProperty[0]).a(StatsWeek.class).a(StatsWeekTable.indicatedDate, true).d();
+        List<StatsWeek> weeks = DatabaseQuery.select().from(StatsWeek.class).orderBy(StatsWeekTable.indicatedDate, true).queryList();
 
         if(weeks.size()==0) return false;
 

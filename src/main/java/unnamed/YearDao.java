@@ -31,12 +31,12 @@ public final class YearDao extends ModelAdapter2<ExamCall> {
     }
 
     @Override
-    public final ExamCall newEntity() {
+    public final ExamCall newModel() {
         return new ExamCall();
     }
 
     @Override
-    public final void bindEntityAt(StatementBinder statementBinder, ExamCall model, int startIndex) {
+    public final void bindValuesWithOffset(StatementBinder statementBinder, ExamCall model, int startIndex) {
         statementBinder.bindInt(startIndex + 1, model.getNumber());
         statementBinder.bindString(startIndex + 2, model.getName());
         statementBinder.bindString(startIndex + 3, model.getLabel());
@@ -44,7 +44,7 @@ public final class YearDao extends ModelAdapter2<ExamCall> {
     }
 
     @Override
-    public final void bindEntity(StatementBinder statementBinder, ExamCall model) {
+    public final void bindValues(StatementBinder statementBinder, ExamCall model) {
         statementBinder.bindInt(1, model.getNumber());
         statementBinder.bindString(2, model.getName());
         statementBinder.bindString(3, model.getLabel());
@@ -56,22 +56,22 @@ public final class YearDao extends ModelAdapter2<ExamCall> {
     }
 
     @Override
-    public final String getInsertSql() {
+    public final String getInsertStatement() {
         return "INSERT INTO `Year`(`_id`,`name`,`author`,`year`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String getUpdateSql() {
+    public final String getUpdateStatement() {
         return "UPDATE `Year` SET `_id`=?,`name`=?,`author`=?,`year`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String getCreateTableSql() {
+    public final String getCreateTableStatement() {
         return "CREATE TABLE IF NOT EXISTS `Year`(`_id` INTEGER, `name` TEXT, `author` TEXT, `year` INTEGER, PRIMARY KEY(`_id`))";
     }
 
     @Override
-    public final void readEntity(CursorValues cursorValues, ExamCall exam) {
+    public final void readCursor(CursorValues cursorValues, ExamCall exam) {
         exam.setNumber(cursorValues.getInt("_id"));
         exam.setName(cursorValues.getString("name"));
         exam.setLabel(cursorValues.getString("author"));
@@ -79,16 +79,16 @@ public final class YearDao extends ModelAdapter2<ExamCall> {
     }
 
     @Override
-    public final boolean deleteRow(ExamCall exam, ConditionWrapper wrapper) {
+    public final boolean exists(ExamCall exam, ConditionWrapper wrapper) {
         return DatabaseQuery
-                .delete()
+                .selectCount()
                 .from(ExamCall.class)
-                .where(buildKeyFilter(exam))
-                .execute(wrapper);
+                .where(getPrimaryKeyCondition(exam))
+                .hasData(wrapper);
     }
 
     @Override
-    public final ConditionGroup buildKeyFilter(ExamCall exam) {
+    public final ConditionGroup getPrimaryKeyCondition(ExamCall exam) {
         ConditionGroup group = ConditionGroup.create();
         group.add(ID.eq(exam.getNumber()));
         return group;

@@ -8,7 +8,7 @@ public class YearsProvider {
     /**
      * Same authority as QuestionsProvider, so years are served by the same provider.
      */
-    public static final Uri questionsBaseUri = Uri.parse("content://questions.provider.example");
+    public static final Uri questionsBaseUri = Uri.parse("content://com.firmeapp.questionsDDBB");
 
     public static final class YearsTable implements BaseColumns {
 

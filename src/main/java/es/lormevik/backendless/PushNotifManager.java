@@ -184,7 +184,7 @@ public class PushNotifManager extends BackendlessPushService
             // builder.build() snapshots it.
             notificationManager.notify(notificationId, builder.build());
 
-            Analytics.sendAppTrackerEvent(FlowManager.b(), "Push_notification",
+            Analytics.sendAppTrackerEvent(FlowManager.getContext(), "Push_notification",
                     "Push_notification_received",
                     String.valueOf(notificationId), 1);
         }

@@ -25,7 +25,7 @@ public final class MyDatabase_Provider extends BaseContentProvider
     /**
      * The database name passed to every FlowManager lookup below.
      */
-    public final String a()
+    public final String getDatabaseName()
     {
         return "MyDataBase";
     }
@@ -69,9 +69,9 @@ public final class MyDatabase_Provider extends BaseContentProvider
         {
             case 0:
             {
-                cursor = FlowManager.a(
-                        a()).f()
-                        .a("exam", projection, selection, selectionArgs, null,
+                cursor = FlowManager.getDatabase(
+                        getDatabaseName()).getWritableDatabase()
+                        .query("exam", projection, selection, selectionArgs, null,
                                 null, sortOrder);
                 break;
             }
@@ -80,9 +80,9 @@ public final class MyDatabase_Provider extends BaseContentProvider
                 List<String> myUri = uri.getPathSegments();
                 // The isEnded filter is ANDed onto the caller's selection and its value appended
                 // last to the arguments, so caller placeholders keep their positions.
-                cursor = FlowManager.a(
-                        a()).f()
-                        .a("exam", projection,
+                cursor = FlowManager.getDatabase(
+                        getDatabaseName()).getWritableDatabase()
+                        .query("exam", projection,
                                 DatabaseUtils.concatenateWhere(selection,
                                         "isEnded = ?"),
                                 DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{
@@ -92,8 +92,8 @@ public final class MyDatabase_Provider extends BaseContentProvider
             }
             case 2:
             {
-                cursor = FlowManager.a(
-                        a()).f().a(
+                cursor = FlowManager.getDatabase(
+                        getDatabaseName()).getWritableDatabase().query(
                         "favorite", projection, selection, selectionArgs, null,
                         null, sortOrder
                 );
@@ -123,10 +123,10 @@ public final class MyDatabase_Provider extends BaseContentProvider
             {
                 // The conflict action comes from the table's model adapter, so insert behaviour
                 // follows the table definition.
-                id = FlowManager.a(a()).f()
-                        .a("exam", null, values,
+                id = FlowManager.getDatabase(getDatabaseName()).getWritableDatabase()
+                        .insertWithOnConflict("exam", null, values,
                                 ConflictActions.toSqliteValue(
-                                        FlowManager.h(FlowManager.a(a(),
+                                        FlowManager.getModelAdapter(FlowManager.getTableClassForName(getDatabaseName(),
                                                 "exam")).getInsertConflictAction()));
                 getContext().getContentResolver().notifyChange(uri, null);
                 // The id is appended even when the insert returned a non-positive id.
@@ -137,10 +137,10 @@ public final class MyDatabase_Provider extends BaseContentProvider
             // ignored.
             case 1:
             {
-                id = FlowManager.a(a()).f()
-                        .a("exam", null, values,
+                id = FlowManager.getDatabase(getDatabaseName()).getWritableDatabase()
+                        .insertWithOnConflict("exam", null, values,
                                 ConflictActions.toSqliteValue(
-                                        FlowManager.h(FlowManager.a(a(),
+                                        FlowManager.getModelAdapter(FlowManager.getTableClassForName(getDatabaseName(),
                                                 "exam")).getInsertConflictAction()));
                 getContext().getContentResolver().notifyChange(uri, null);
                 insertedUri = ContentUris.withAppendedId(uri, id);
@@ -148,11 +148,11 @@ public final class MyDatabase_Provider extends BaseContentProvider
             }
             case 2:
             {
-                id = FlowManager.a(a()).f()
-                        .a(
+                id = FlowManager.getDatabase(getDatabaseName()).getWritableDatabase()
+                        .insertWithOnConflict(
                                 "favorite", null, values,
                                 ConflictActions.toSqliteValue(
-                                        FlowManager.h(FlowManager.a(a(),
+                                        FlowManager.getModelAdapter(FlowManager.getTableClassForName(getDatabaseName(),
                                                 "favorite")).getInsertConflictAction())
                         );
                 getContext().getContentResolver().notifyChange(uri, null);
@@ -173,7 +173,7 @@ public final class MyDatabase_Provider extends BaseContentProvider
      * Single-row insert reporting 1 if the returned row id is positive, else 0; the notification
      * fires either way.
      */
-    protected final int a(Uri uri, ContentValues values)
+    protected final int bulkInsert(Uri uri, ContentValues values)
     {
         long id = 0;
 
@@ -181,31 +181,31 @@ public final class MyDatabase_Provider extends BaseContentProvider
         {
             case 0:
             {
-                id = FlowManager.a(a()).f()
-                        .a("exam", null, values,
+                id = FlowManager.getDatabase(getDatabaseName()).getWritableDatabase()
+                        .insertWithOnConflict("exam", null, values,
                                 ConflictActions.toSqliteValue(
-                                        FlowManager.h(FlowManager.a(a(),
+                                        FlowManager.getModelAdapter(FlowManager.getTableClassForName(getDatabaseName(),
                                                 "exam")).getInsertConflictAction()));
                 getContext().getContentResolver().notifyChange(uri, null);
                 return id > 0 ? 1 : 0;
             }
             case 1:
             {
-                id = FlowManager.a(a()).f()
-                        .a("exam", null, values,
+                id = FlowManager.getDatabase(getDatabaseName()).getWritableDatabase()
+                        .insertWithOnConflict("exam", null, values,
                                 ConflictActions.toSqliteValue(
-                                        FlowManager.h(FlowManager.a(a(),
+                                        FlowManager.getModelAdapter(FlowManager.getTableClassForName(getDatabaseName(),
                                                 "exam")).getInsertConflictAction()));
                 getContext().getContentResolver().notifyChange(uri, null);
                 return id > 0 ? 1 : 0;
             }
             case 2:
             {
-                id = FlowManager.a(a()).f()
-                        .a(
+                id = FlowManager.getDatabase(getDatabaseName()).getWritableDatabase()
+                        .insertWithOnConflict(
                                 "favorite", null, values,
                                 ConflictActions.toSqliteValue(
-                                        FlowManager.h(FlowManager.a(a(),
+                                        FlowManager.getModelAdapter(FlowManager.getTableClassForName(getDatabaseName(),
                                                 "favorite")).getInsertConflictAction())
                         );
                 getContext().getContentResolver().notifyChange(uri, null);
@@ -224,8 +224,8 @@ public final class MyDatabase_Provider extends BaseContentProvider
         {
             case 0:
             {
-                long count = FlowManager.a(
-                        a()).f().a("exam", selection,
+                long count = FlowManager.getDatabase(
+                        getDatabaseName()).getWritableDatabase().delete("exam", selection,
                         selectionArgs);
                 if (count > 0)
                     getContext().getContentResolver().notifyChange(uri, null);
@@ -236,8 +236,8 @@ public final class MyDatabase_Provider extends BaseContentProvider
             {
                 // Segment 1 becomes the trailing selection argument, as in query.
                 List<String> myUri = uri.getPathSegments();
-                long count = FlowManager.a(
-                        a()).f().a("exam",
+                long count = FlowManager.getDatabase(
+                        getDatabaseName()).getWritableDatabase().delete("exam",
                         DatabaseUtils.concatenateWhere(selection, "isEnded = ?"),
                         DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{
                                 myUri.get(1)}));
@@ -247,8 +247,8 @@ public final class MyDatabase_Provider extends BaseContentProvider
             }
             case 2:
             {
-                long count = FlowManager.a(
-                        a()).f().a("favorite", selection,
+                long count = FlowManager.getDatabase(
+                        getDatabaseName()).getWritableDatabase().delete("favorite", selection,
                         selectionArgs);
                 if (count > 0)
                     getContext().getContentResolver().notifyChange(uri, null);
@@ -269,10 +269,10 @@ public final class MyDatabase_Provider extends BaseContentProvider
         {
             case 0:
             {
-                long count = FlowManager.a(
-                        a()).f().a("exam", values,
+                long count = FlowManager.getDatabase(
+                        getDatabaseName()).getWritableDatabase().updateWithOnConflict("exam", values,
                         selection, selectionArgs, ConflictActions.toSqliteValue(
-                                FlowManager.h(FlowManager.a(a(),
+                                FlowManager.getModelAdapter(FlowManager.getTableClassForName(getDatabaseName(),
                                         "exam")).getUpdateConflictAction()));
                 if (count > 0)
                     getContext().getContentResolver().notifyChange(uri, null);
@@ -282,12 +282,12 @@ public final class MyDatabase_Provider extends BaseContentProvider
             {
                 // The adapter is fetched once and its update conflict action is applied to the
                 // filtered update.
-                ModelAdapter2 modelAdapter = FlowManager.h(
-                        FlowManager.a(a(),
+                ModelAdapter2 modelAdapter = FlowManager.getModelAdapter(
+                        FlowManager.getTableClassForName(getDatabaseName(),
                                 "exam"));
                 List<String> myUri = uri.getPathSegments();
-                long count = FlowManager.a(
-                        a()).f().a("exam", values,
+                long count = FlowManager.getDatabase(
+                        getDatabaseName()).getWritableDatabase().updateWithOnConflict("exam", values,
                         DatabaseUtils.concatenateWhere(selection, "isEnded = ?"),
                         DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{
                                 myUri.get(1)}), ConflictActions.toSqliteValue(
@@ -298,10 +298,10 @@ public final class MyDatabase_Provider extends BaseContentProvider
             }
             case 2:
             {
-                long count = FlowManager.a(
-                        a()).f().a("favorite", values,
+                long count = FlowManager.getDatabase(
+                        getDatabaseName()).getWritableDatabase().updateWithOnConflict("favorite", values,
                         selection, selectionArgs, ConflictActions.toSqliteValue(
-                                FlowManager.h(FlowManager.a(a(),
+                                FlowManager.getModelAdapter(FlowManager.getTableClassForName(getDatabaseName(),
                                         "favorite")).getUpdateConflictAction()));
                 if (count > 0)
                     getContext().getContentResolver().notifyChange(uri, null);

@@ -25,6 +25,9 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.firmeapp.R;
 
 import es.lormevik.activities.Main_activity;
@@ -39,13 +42,10 @@ import java.util.List;
 import unnamed.Analytics;
 import unnamed.BaseFragment;
 import unnamed.ChooseSubjectsFragment;
-import unnamed.DialogAction;
 import unnamed.Exam;
 import unnamed.ExamRepository;
-import unnamed.MaterialDialog;
 import unnamed.PremiumHandler;
 import unnamed.QuestionLoader;
-import unnamed.Theme;
 
 /**
  * Exam setup screen: choice of length, fast, failed-only and blank-only modes, and the official,

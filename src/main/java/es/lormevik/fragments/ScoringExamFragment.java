@@ -34,8 +34,8 @@ import unnamed.Exam;
 import unnamed.ExamRepository;
 import unnamed.ShowcaseHelper;
 import unnamed.StatsRecorder;
-import unnamed.o;
-import unnamed.r;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 /**
  * Display summary of the results of a performed exam.
@@ -195,11 +195,11 @@ public class ScoringExamFragment extends BaseFragment {
      * Displays scoring guide.
      */
     private void showInfoDialog() {
-        new o.a(getActivity())
-                .a(r.LIGHT)
-                .b(R.layout.dialog_scoring_info, true)
-                .c("Aceptar")
-                .c();
+        new MaterialDialog.Builder(getActivity())
+                .theme(Theme.LIGHT)
+                .customView(R.layout.dialog_scoring_info, true)
+                .positiveText("Aceptar")
+                .show();
     }
 
     private void showStats(Exam stats) {

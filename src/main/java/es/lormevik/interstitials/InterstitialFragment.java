@@ -17,9 +17,9 @@ import com.firmeapp.R;
 import unnamed.Analytics;
 import unnamed.BaseFragment;
 import unnamed.ExamContracts;
-import unnamed.k;
-import unnamed.o;
-import unnamed.r;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 /**
  * A view driven by its presenter; the presenter must be set through setPresenter before onCreate
@@ -48,7 +48,7 @@ public class InterstitialFragment extends BaseFragment implements ExamContracts.
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Throws if no presenter has been set yet.
-        presenter.start();
+        presenter.onStart();
     }
 
     @Override
@@ -115,29 +115,29 @@ public class InterstitialFragment extends BaseFragment implements ExamContracts.
     public void reload() {
         // The dialog cannot be cancelled, so the user must choose one of the two buttons, and both
         // end the interstitial.
-        new o.a(getActivity())
-                .a(r.LIGHT)
-                .a("Mensaje de interés")
-                .a(R.string.advert_message_show_ad_later_again)
-                .b(R.string.advert_message_yes)
-                .c(R.string.advert_message_dont_show_anymore)
-                .a(false)
-                .a(new o.j() {
+        new MaterialDialog.Builder(getActivity())
+                .theme(Theme.LIGHT)
+                .title("Mensaje de interés")
+                .content(R.string.advert_message_show_ad_later_again)
+                .positiveText(R.string.advert_message_yes)
+                .negativeText(R.string.advert_message_dont_show_anymore)
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull o dialog, @NonNull k which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         hideLoading();
                     }
                 })
-                .b(new o.j() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull o dialog, @NonNull k which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Called before finishing, so the presenter can act on the opt-out before
                         // the activity goes away.
                         presenter.onLogout();
                         hideLoading();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override

@@ -22,13 +22,14 @@ import com.firmeapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+
 import unnamed.BaseFragment;
-import unnamed.DialogAction;
-import unnamed.Theme;
 import unnamed.DividerItemDecoration;
 import unnamed.Analytics;
 import unnamed.ItemAnimationAdapter;
-import unnamed.MaterialDialog;
 import unnamed.RankingAdapter;
 import unnamed.RankingContract;
 import unnamed.UserModel;
@@ -76,7 +77,7 @@ public class RankingFragment extends BaseFragment implements
 		} else {
 			// presenter must already be set here; RankingActivity creates it after the fragment is
 			// committed, so this relies on onCreate running later than that.
-			presenter.onRankingRequested();
+			presenter.onStart();
 		}
 	}
 

@@ -16,7 +16,7 @@ public class SignUpActivity extends BaseActivity {
     static final String TAG = SignUpActivity.class.getSimpleName();
 
     @Override
-    protected boolean shouldShowUpButton() {
+    protected boolean hasBackNavigation() {
         return true;
     }
 

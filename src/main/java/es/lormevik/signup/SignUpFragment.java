@@ -19,18 +19,19 @@ import com.firmeapp.R;
 import es.lormevik.activities.Main_activity;
 import es.lormevik.ranking.RankingActivity;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+
 import unnamed.Analytics;
 import unnamed.BaseFragment;
-import unnamed.DialogAction;
-import unnamed.DialogTheme;
-import unnamed.MaterialDialog;
 import unnamed.RegistrationContract;
 
 /**
  * Form view for the registration presenter; one layout toggles between sign-up and login modes by
  * showing and hiding controls.
  */
-public class SignUpFragment extends BaseFragment implements RegistrationContract.View {
+public class SignUpFragment extends BaseFragment implements RegistrationContract.View2 {
 
     @Bind(R.id.et_email) EditText etMail;
     @Bind(R.id.et_password) EditText etPassword;
@@ -118,14 +119,14 @@ public class SignUpFragment extends BaseFragment implements RegistrationContract
     @Override public void onRegistrationSuccess() {
         Analytics.sendAppTrackerEvent(getContext(), "Signup", "Register_user",
                 Analytics.getScreenName(presenter.getMode()), 1);
-        new MaterialDialog.MaterialDialogBuilder(getContext())
-                .theme(DialogTheme.LIGHT)
+        new MaterialDialog.Builder(getContext())
+                .theme(Theme.LIGHT)
                 .title("Confirma tu email")
                 .content("Para confirmar tu identidad te hemos enviado un correo electrónico a tu email.\n\n" +
                         "Por favor, acude a tu cuenta de correo ahora para validar tu usuario.")
                 .positiveText("Ok")
-                .callback(new MaterialDialog.DialogCallback() {
-                    @Override public void onAction(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
+                    @Override public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         getBaseActivity().finish();
                     }
                 })
@@ -160,8 +161,8 @@ public class SignUpFragment extends BaseFragment implements RegistrationContract
      * tracked data.
      */
     @Override public void showError(String text) {
-        new MaterialDialog.MaterialDialogBuilder(getContext())
-                .theme(DialogTheme.LIGHT)
+        new MaterialDialog.Builder(getContext())
+                .theme(Theme.LIGHT)
                 .title("Error durante el login/registro")
                 .content(text)
                 .positiveText("Ok")
@@ -171,8 +172,8 @@ public class SignUpFragment extends BaseFragment implements RegistrationContract
     }
 
     @Override public void showDialog(String title, String content) {
-        new MaterialDialog.MaterialDialogBuilder(getContext())
-                .theme(DialogTheme.LIGHT)
+        new MaterialDialog.Builder(getContext())
+                .theme(Theme.LIGHT)
                 .title(title)
                 .content(content)
                 .positiveText("Ok")
@@ -229,7 +230,7 @@ public class SignUpFragment extends BaseFragment implements RegistrationContract
      */
     public void showForgotPasswordDialog() {
         Analytics.sendAppTrackerEvent(getContext(), "Signup", "Forgot_password", "", 1);
-        new MaterialDialog.MaterialDialogBuilder(getContext())
+        new MaterialDialog.Builder(getContext())
                 .title("Recuperación de contraseña")
                 .content("No te preocupes, te enviaremos un mail con un link a la cuenta que nos indiques " +
                         "para que puedas reestablecer tu contraseña")

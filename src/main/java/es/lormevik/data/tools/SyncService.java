@@ -68,7 +68,7 @@ public class SyncService extends IntentService {
                                                 questionSaved = ExamQuestion.findByLocalId((Integer) map.get("localId"));
                                             }catch (SQLiteCantOpenDatabaseException cantOpenException){
                                                 cantOpenException.printStackTrace();
-                                                ErrorReporter.reportError("[SyncService.java]: "+cantOpenException.getMessage(), "warning");
+                                                ErrorReporter.report("[SyncService.java]: "+cantOpenException.getMessage(), "warning");
                                             }
 
                                             // Only a row found locally is updated with the server
@@ -77,7 +77,7 @@ public class SyncService extends IntentService {
                                             if (questionSaved != null) {
                                                 questionSaved.fromMap((HashMap) map);
                                                 questionSaved.setSynced(true);
-                                                questionSaved.evaluate();
+                                                questionSaved.save();
                                                 Log.d(TAG, "Sync successful: " + question.toString());
                                             } else {
                                                 Log.w(TAG, "Sync error: Question with the required ID was not in the local database or other error");
@@ -88,7 +88,7 @@ public class SyncService extends IntentService {
                                         public void handleFault(BackendlessFault fault) {
                                             if (!faultReported) {
                                                 faultReported = true;
-                                                ErrorReporter.reportError("Backendless[SyncService.java]: "+fault.getMessage()+":"+fault.getDetail(), "warning");
+                                                ErrorReporter.report("Backendless[SyncService.java]: "+fault.getMessage()+":"+fault.getDetail(), "warning");
                                             }
                                             Log.d(TAG, "Sync error: " + fault.getMessage());
                                         }

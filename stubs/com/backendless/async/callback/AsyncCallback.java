@@ -1,0 +1,13 @@
+package com.backendless.async.callback;
+
+import com.backendless.exceptions.BackendlessFault;
+
+/**
+ * Stand-in for the Backendless SDK's AsyncCallback: the answer of an asynchronous call, delivered
+ * on the main thread.
+ */
+public interface AsyncCallback<T> {
+    void handleResponse(T response);
+
+    void handleFault(BackendlessFault fault);
+}

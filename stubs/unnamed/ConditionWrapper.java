@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Stands in for DBFlow's DatabaseWrapper: the open database that queries and migrations run on.
+ */
+public class ConditionWrapper {
+
+    private final SQLiteDatabase database;
+
+    public ConditionWrapper(SQLiteDatabase database) {
+        this.database = database;
+    }
+
+    public SQLiteDatabase getDatabase() {
+        return database;
+    }
+
+    public void execSQL(String sql) {
+        database.execSQL(sql);
+    }
+}

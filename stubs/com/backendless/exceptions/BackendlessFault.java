@@ -30,9 +30,4 @@ public class BackendlessFault {
     public String getDetail() {
         return detail;
     }
-
-    @Override
-    public String toString() {
-        return "BackendlessFault{code='" + code + "', message='" + message + "'}";
-    }
 }

@@ -54,6 +54,14 @@ public class Main_activity extends BaseActivity {
                 if (getFragmentManager().getBackStackEntryCount() == 0) showSupportFragments(true);
             }
         });
+        getSupportFragmentManager().addOnBackStackChangedListener(new android.support.v4.app.FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                    getSupportActionBar().setTitle(R.string.main_fragment_title);
+                }
+            }
+        });
 
         showPushDialog(getIntent().getExtras());
     }
@@ -113,11 +121,19 @@ public class Main_activity extends BaseActivity {
         }
     }
 
-    // Shows a screen over the home screen; back returns to the home screen
+    @Override
+    public void onBackPressed() {
+        // The settings screen is on the framework fragments' back stack, which comes first
+        if (getFragmentManager().getBackStackEntryCount() > 0) getFragmentManager().popBackStack();
+        else super.onBackPressed();
+    }
+
+    // Shows a screen in place of the home screen, which is kept; back returns to it
     private void showScreen(Fragment fragment) {
         closeScreens();
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, fragment)
+                .hide(getSupportFragmentManager().findFragmentByTag(MainFragment.CLASS_NAME))
+                .add(R.id.fragment_container, fragment)
                 .addToBackStack(null).commit();
     }
 
@@ -136,6 +152,6 @@ public class Main_activity extends BaseActivity {
             }
         }
         transaction.commitAllowingStateLoss();
-        if (show) getSupportActionBar().setTitle(R.string.main_fragment_title);
+        getSupportActionBar().setTitle(show ? R.string.main_fragment_title : R.string.settings_title);
     }
 }

@@ -87,6 +87,7 @@ public class LineChart extends View {
     public void setData(LineData data) { this.data = data; highlighted = null; invalidate(); }
     public LineData getData() { return data; }
     public void setMarker(MarkerView marker) { this.marker = marker; }
+    public MarkerView getMarker() { return marker; }
     public XAxis getXAxis() { return xAxis; }
     public YAxis getAxisLeft() { return axisLeft; }
     public YAxis getAxisRight() { return axisRight; }
@@ -155,10 +156,21 @@ public class LineChart extends View {
         return bottom - (y - r[0]) / (r[1] - r[0]) * (bottom - top);
     }
 
+    /** The area inside the axis labels; returns the display density. */
+    private float updateContentArea() {
+        float dp = getResources().getDisplayMetrics().density;
+        left = getPaddingLeft() + 32 * dp;
+        right = getWidth() - getPaddingRight() - 32 * dp;
+        top = getPaddingTop() + 8 * dp;
+        bottom = getHeight() - getPaddingBottom() - 20 * dp;
+        return dp;
+    }
+
     private Highlight nearest(float touchX, float touchY) {
         Highlight best = null;
         double bestDistance = Double.MAX_VALUE;
         if (data == null) return null;
+        updateContentArea();
         List<ILineDataSet> sets = data.getDataSets();
         for (int i = 0; i < sets.size(); i++) {
             for (Entry e : sets.get(i).getEntries()) {
@@ -173,11 +185,7 @@ public class LineChart extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (data == null || data.getDataSets().isEmpty()) return;
-        float dp = getResources().getDisplayMetrics().density;
-        left = getPaddingLeft() + 32 * dp;
-        right = getWidth() - getPaddingRight() - 32 * dp;
-        top = getPaddingTop() + 8 * dp;
-        bottom = getHeight() - getPaddingBottom() - 20 * dp;
+        float dp = updateContentArea();
 
         paint.setStyle(Paint.Style.FILL);
         if (drawGridBackground) {

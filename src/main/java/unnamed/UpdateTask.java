@@ -54,6 +54,8 @@ public class UpdateTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... params) {
         prepare();
         ExamCall.refreshExamCalls(context);
+        // Exams by subjects link to the subjects' rows, so the subjects are stored too
+        for (ChoosableItem subject : Subject.loadSubjects(context)) ((Subject) subject).save();
         migrateDatabase();
         showNews();
         return null;

@@ -39,4 +39,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected boolean hasBackNavigation() {
         return false;
     }
+
+    // The up button goes back
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
 }

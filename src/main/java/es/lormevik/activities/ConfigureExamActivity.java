@@ -25,10 +25,4 @@ public class ConfigureExamActivity extends BaseActivity {
                     .add(R.id.fragment_container, new ExamSettings_fragment()).commit();
         }
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
-    }
 }

@@ -23,10 +23,4 @@ public class ExamImage_activity extends BaseActivity {
         int drawableId = getResources().getIdentifier(imageName, "drawable", getPackageName());
         if (drawableId != 0) ((ImageView) findViewById(R.id.image_full)).setImageResource(drawableId);
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
-    }
 }

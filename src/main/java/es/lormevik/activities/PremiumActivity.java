@@ -61,10 +61,4 @@ public class PremiumActivity extends BaseActivity implements PremiumFragment.OnB
         super.onDestroy();
         premiumHandler.dispose();
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
-    }
 }

@@ -79,10 +79,4 @@ public class Question_activity extends BaseActivity implements QuestionsFragment
         getSupportFragmentManager().popBackStackImmediate();
         getQuestionFragment().goToQuestion(position);
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
-    }
 }

@@ -29,10 +29,4 @@ public class ScoringExamActivity extends BaseActivity {
                     .commit();
         }
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
-    }
 }

@@ -28,12 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import unnamed.AdvertManager;
+import unnamed.DatabaseQuery;
 import unnamed.ExamCall;
 import unnamed.FavoritesFragment;
 import unnamed.HistoryFragment;
 import unnamed.MainFragment;
 import unnamed.PremiumHandler;
 import unnamed.SettingsFragment;
+import unnamed.Subject;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -60,6 +62,7 @@ public class MainActivityTest {
         assertEquals("Inicio", activity.getSupportActionBar().getTitle().toString());
         // UpdateTask: exam calls refreshed, dialog gone, premium checked and stored as not bought
         assertEquals(3, ExamCall.countAll());
+        assertEquals(6, DatabaseQuery.selectCount().from(Subject.class).count());
         assertFalse(Main_activity.progressDialog.isShowing());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).contains("prem_pur_user"));
         assertFalse(PremiumHandler.loadPremium(activity));

@@ -9,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.preference.SwitchPreference;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.firmeapp.R;
+import com.wooplr.spotlight.prefs.PreferencesManager;
 
 import es.lormevik.data.MyDatabase_Provider;
 import es.lormevik.data.provider.QuestionsDataProvider;
@@ -102,6 +108,37 @@ public class MainActivityTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void settingsShowVersionResetTutorialsAndGateTheAdsSwitch() {
+        Main_activity activity = launch(new Intent(Intent.ACTION_MAIN));
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsFragment settings = (SettingsFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+
+        assertEquals("v3.3.3", settings.findPreference(activity.getString(R.string.preferences_app_version)).getSummary());
+
+        PreferencesManager tutorials = new PreferencesManager(activity);
+        tutorials.setDisplayed("0");
+        click(settings, settings.findPreference(activity.getString(R.string.preference_show_tutorial)));
+        assertFalse(tutorials.isDisplayed("0"));
+
+        // Not premium: the ads stay on and the premium dialog tells why
+        SwitchPreference ads = (SwitchPreference) settings.findPreference(activity.getString(R.string.show_ads_preference_key));
+        click(settings, ads);
+        assertTrue(ads.isChecked());
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.premium_dialog_message_for_no_ads_feature),
+                ((TextView) dialog.getCustomView().findViewById(R.id.dialog_txtVw_message)).getText().toString());
+    }
+
+    private static void click(SettingsFragment settings, Preference preference) {
+        ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == preference) list.performItemClick(null, i, i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

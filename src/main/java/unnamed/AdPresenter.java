@@ -55,6 +55,9 @@ public class AdPresenter implements ExamContracts.ExamsPresenter {
         } else if (advert.platform == 2) {
             Log.d(TAG, "AD Closed because it was not for Android");
             view.hideLoading();
+        } else if (prefs.getBoolean("Dont_show_ad_" + String.valueOf(advert.id), false)) {
+            Log.d(TAG, "AD Closed because the user asked not to show it anymore");
+            view.hideLoading();
         }
     }
 

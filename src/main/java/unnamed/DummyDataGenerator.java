@@ -98,6 +98,8 @@ public class DummyDataGenerator {
                 default:
                     break;
             }
+            // As the exam screen stores it: 4 options when the question has no fifth answer, else 5
+            eq.setNumOptions(randomQuestions.get(eq.getPositionInExam()).getTextAnswer_5() == null ? (short) 4 : (short) 5);
 
             eq.save();
         }

@@ -34,9 +34,8 @@ public class HistoryFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         ViewPager mViewPager = view.findViewById(R.id.viewpager);
-        // The pager uses the activity's fragment manager, not the child manager, so its pages
-        // belong to the activity.
-        mViewPager.setAdapter(new ProfilePagerAdapter(getActivity().getSupportFragmentManager(), getContext()));
+        // The pages are child fragments, so they are rebuilt each time the history is shown.
+        mViewPager.setAdapter(new ProfilePagerAdapter(getChildFragmentManager(), getContext()));
 
         TabLayout tabLayout = view.findViewById(R.id.sliding_tabs);
         // Must run after setAdapter so the tabs are built from the adapter's pages.

@@ -67,9 +67,8 @@ public class MainFragment extends BaseFragment {
 
         examsFragment = ExamsListFragment.newInstance(0);
 
-        // Adds a new ExamsListFragment every time the view is created, through the activity's
-        // fragment manager.
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fragment_main_lay_started_exams, examsFragment, null)
+        // Replaces the list restored with this fragment, so one list shows after a recreation.
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_main_lay_started_exams, examsFragment, null)
                 .commit();
 
         LinearLayout buttonNewExam = rootView.findViewById(R.id.button_FM_Make_exam); // Intent to start an exam
@@ -85,6 +84,8 @@ public class MainFragment extends BaseFragment {
 
         rankingLayout = rootView.findViewById(R.id.fm_wrapper_top_ranking);
         rankingAdapter = new RankingAdapter(new ArrayList<UserModel>());
+        // The divider is added once here: onResume reloads the ranking every time.
+        ((RecyclerView) rootView.findViewById(R.id.rv_ranking)).addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
 
         rankingLayout.setOnClickListener(new View.OnClickListener()
         {
@@ -249,8 +250,6 @@ public class MainFragment extends BaseFragment {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        // A divider is added on each call, and onResume calls this every time.
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         UserQueries userQueries = new UserQueries();

@@ -124,12 +124,12 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
             seconds = seconds % 60;
 
             String hourString;
-            // Hours get a leading zero only when minutes are below ten, so 1 hour 12 minutes shows
-            // as "1:12" while 1 hour 2 minutes shows as "01:02".
+            // Hours and minutes get a leading zero below ten: 1 hour 12 minutes shows as "01:12",
+            // 1 hour 2 minutes as "01:02".
             if (minutes < 10) {
                 hourString = (hours < 10 ? "0" + hours : hours) + ":0" + minutes;
             } else {
-                hourString = hours + ":" + minutes;
+                hourString = (hours < 10 ? "0" + hours : hours) + ":" + minutes;
             }
 
             if (seconds < 10) chronoText.setText(hourString + ":0" + seconds);

@@ -46,10 +46,10 @@ public class QuestionLoader {
     }
 
     /**
-     * Returns questions in favorite order, looked up by each favorite's year and number.
+     * Returns the favorite questions by year, then number (the order the favorites list shows).
      */
     public static ArrayList<Question> loadSavedQuestions(FragmentActivity activity){
-        List<Favorite> favorites = DatabaseQuery.select().from(Favorite.class).queryList();
+        List<Favorite> favorites = DatabaseQuery.select().from(Favorite.class).orderBy(FavoriteAdapter.YEAR, true).orderBy(FavoriteAdapter.NUM, true).queryList();
         ArrayList<Question> questions = new ArrayList<Question>();
 
         QuestionRepository qr = new QuestionRepository(FlowManager.getContext());

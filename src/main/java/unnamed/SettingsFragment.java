@@ -210,9 +210,7 @@ public class SettingsFragment extends PreferenceFragment {
         {
             UserModel user = authManager.getProfile();
 
-            // Appends to the current summary, so each resume while logged in adds the email once
-            // more.
-            myPref.setSummary(myPref.getSummary() + " " + user.getEmail());
+            myPref.setSummary("Sesión iniciada con " + user.getEmail());
         }
         else
         {

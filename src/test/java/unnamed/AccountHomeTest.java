@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -87,9 +88,26 @@ public class AccountHomeTest {
     }
 
     @Test
-    public void logoutFromSettingsEndsTheSession() {
-        user("ana@example.com", "Ana", 10);
-        AccountManager account = AuthManager.getInstance(app);
+    public void rankingBoxKeepsOneDividerAfterResumes() {
+        user("u1@example.com", "U1", 10);
+        user("u2@example.com", "U2", 20);
+        ActivityController<Main_activity> controller = Robolectric.buildActivity(Main_activity.class).setup();
+        StorageTestSupport.idle();
+        RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.rv_ranking);
+        int gap = rowGap(list);
+        controller.pause().resume().pause().resume();
+        StorageTestSupport.idle();
+        assertEquals(gap, rowGap(list));
+    }
+
+    private static int rowGap(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1000);
+        return list.getChildAt(1).getTop() - list.getChildAt(0).getBottom();
+    }
+
+    private void signIn(AccountManager account) {
         account.signIn("ana@example.com", "clave", new ResultCallback<String, String>() {
             @Override
             public void onSuccess(String result) {
@@ -101,14 +119,24 @@ public class AccountHomeTest {
             }
         });
         StorageTestSupport.idle();
-        Main_activity home = home();
+    }
+
+    @Test
+    public void logoutFromSettingsEndsTheSession() {
+        user("ana@example.com", "Ana", 10);
+        AccountManager account = AuthManager.getInstance(app);
+        signIn(account);
+        ActivityController<Main_activity> controller = Robolectric.buildActivity(Main_activity.class).setup();
+        Main_activity home = controller.get();
         shadowOf(home).clickMenuItem(R.id.action_settings);
         StorageTestSupport.idle();
 
         SettingsFragment settings = (SettingsFragment) home.getFragmentManager()
                 .findFragmentById(R.id.fragment_container);
         Preference logout = settings.findPreference(home.getString(R.string.preference_logout));
-        assertTrue(logout.getSummary().toString().endsWith("ana@example.com"));
+        // The email shows once, however often the screen resumes
+        controller.pause().resume().pause().resume();
+        assertEquals("Sesión iniciada con ana@example.com", logout.getSummary().toString());
 
         click(settings, logout);
         assertFalse(account.isLoggedIn());
@@ -118,6 +146,10 @@ public class AccountHomeTest {
 
         click(settings, logout);
         assertEquals("Logueate accediendo al ranking", ShadowToast.getTextOfLatestToast());
+
+        signIn(account);
+        controller.pause().resume();
+        assertEquals("Sesión iniciada con ana@example.com", logout.getSummary().toString());
     }
 
     private static void click(SettingsFragment settings, Preference preference) {

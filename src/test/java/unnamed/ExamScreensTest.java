@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -123,11 +124,11 @@ public class ExamScreensTest {
         downloadAsPremium();
         ConfigureExamActivity settings = Robolectric.buildActivity(ConfigureExamActivity.class).setup().get();
         settings.findViewById(R.id.button_makeExam_numberQuestions_25).performClick();
-        // The subjects button shows once the failed-questions switch is turned off again
-        assertEquals(View.GONE, settings.findViewById(R.id.button_fes_make_exam_subjects).getVisibility());
+        // The failed-questions switch hides the official and subjects buttons until it is turned off
         CompoundButton failed = (CompoundButton) settings.findViewById(R.id.switch_failedQuestionsExam);
         failed.setChecked(true);
         assertEquals(View.GONE, settings.findViewById(R.id.button_fes_make_exam_official).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.button_fes_make_exam_subjects).getVisibility());
         failed.setChecked(false);
         settings.findViewById(R.id.button_fes_make_exam_subjects).performClick();
         StorageTestSupport.idle();
@@ -161,6 +162,27 @@ public class ExamScreensTest {
             c.close();
         }
         db.close();
+    }
+
+    @Test
+    public void nonPremiumUserStartsAnExamOfOneSubject() {
+        StorageTestSupport.download(main);
+        ConfigureExamActivity settings = Robolectric.buildActivity(ConfigureExamActivity.class).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.button_fes_make_exam_subjects).getVisibility());
+        settings.findViewById(R.id.button_fes_make_exam_subjects).performClick();
+        StorageTestSupport.idle();
+
+        ListView list = (ListView) settings.findViewById(R.id.fragment_choose_subjects_list);
+        clickRow(list, 0);
+        clickRow(list, 1);
+        ChooseSubjectsFragment choose = (ChooseSubjectsFragment) settings.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        choose.onActionItemClicked(settings.startActionMode(choose), new RoboMenuItem(R.id.chooseFragment_menu_start_exam));
+        StorageTestSupport.idle();
+
+        Intent intent = startedQuestions(settings);
+        assertEquals(3, examOf(intent).getMode());
+        assertEquals(new HashSet<>(Arrays.asList(2)), ((ConfExam) intent.getParcelableExtra("ConfExam")).getListSelectableItems());
     }
 
     @Test
@@ -226,8 +248,20 @@ public class ExamScreensTest {
         return recycler.getLayoutManager().findViewByPosition(position);
     }
 
+    /**
+     * The row once the list's loader, which runs on a thread of its own, has delivered it.
+     */
+    private static View loadedRow(View list, int position) throws InterruptedException {
+        RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recyclerViewExamList);
+        for (int i = 0; i < 200 && recycler.getAdapter().getItemCount() <= position; i++) {
+            Thread.sleep(50);
+            StorageTestSupport.idle();
+        }
+        return row(list, position);
+    }
+
     @Test
-    public void pendingExamResumesAtItsQuestionAndScoredOneOpensItsScoring() {
+    public void pendingExamResumesAtItsQuestionAndScoredOneOpensItsScoring() throws Exception {
         Exam pending = savedExam(false, 1, 0);
         Exam scored = savedExam(true, 2, 0);
         // A favourites review exam is not listed as pending
@@ -250,14 +284,38 @@ public class ExamScreensTest {
 
         shadowOf(home).clickMenuItem(R.id.action_history);
         StorageTestSupport.idle();
-        Fragment ended = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
-        View scoredRow = row(ended.getView(), 0);
+        ((TabLayout) home.findViewById(R.id.sliding_tabs)).getTabAt(1).select();
+        Fragment history = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment ended = history.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        View scoredRow = loadedRow(ended.getView(), 0);
         assertEquals(View.VISIBLE, scoredRow.findViewById(R.id.item_list_exams_llScoringArray).getVisibility());
         assertEquals("1", ((TextView) scoredRow.findViewById(R.id.item_list_exams_tvRights)).getText().toString());
         scoredRow.performClick();
         intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ScoringExamActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(scored.getId(), ((ConfExam) intent.getParcelableExtra("ConfExam")).getId());
+    }
+
+    @Test
+    public void historyShowsItsExamsEachTimeItIsOpened() throws Exception {
+        savedExam(false, 1, 0);
+        for (int i = 0; i < 2; i++) {
+            shadowOf(main).clickMenuItem(R.id.action_history);
+            assertEquals(1, ExamTestSupport.shownList(main).getAdapter().getItemCount());
+            main.onBackPressed();
+            StorageTestSupport.idle();
+        }
+    }
+
+    @Test
+    public void pendingExamIsListedOnceAfterTheHomeScreenIsRecreated() {
+        savedExam(false, 1, 0);
+        ActivityController<Main_activity> controller = Robolectric.buildActivity(Main_activity.class).setup();
+        controller.recreate();
+        StorageTestSupport.idle();
+        ViewGroup lists = (ViewGroup) controller.get().findViewById(R.id.fragment_main_lay_started_exams);
+        assertEquals(1, lists.getChildCount());
+        assertNull(row(lists, 1));
     }
 
     @Test

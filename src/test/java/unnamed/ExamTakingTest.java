@@ -196,6 +196,30 @@ public class ExamTakingTest {
     }
 
     @Test
+    public void eachFavouriteRowOpensItsOwnQuestion() throws Exception {
+        QuestionRepository questions = new QuestionRepository(home);
+        FavoritesDao.addFavorite(questions.getQuestion(2015, 5));
+        FavoritesDao.addFavorite(questions.getQuestion(2014, 11));
+
+        shadowOf(home).clickMenuItem(R.id.action_favorites);
+        ExamTestSupport.shownList(home).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ConfExam favourites = shadowOf(home).getNextStartedActivity().getParcelableExtra("ConfExam");
+        assertEquals(2014, stored(favourites.getId(), 0).getYearQuestion());
+        assertEquals(11, stored(favourites.getId(), 0).getNumQuestion());
+    }
+
+    @Test
+    public void clockShowsTwoDigitHoursFromTenMinutesOn() {
+        ConfExam conf = newExam(2015, 2);
+        Exam exam = new ExamRepository().findExam(conf.getId());
+        exam.setElapsed(600);
+        exam.save();
+        Question_activity activity = open(conf, 1002).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(text(activity, R.id.question_chrono_TxtVw).startsWith("00:10:0"));
+    }
+
+    @Test
     public void questionIsSharedAndAnErrorReportedByMail() {
         ConfExam conf = newExam(2015, 2);
         Question_activity activity = open(conf, 1011).get();

@@ -178,6 +178,7 @@ public class InterstitialTest {
         ExamTestSupport.pressDialog(DialogAction.NEGATIVE);
         assertTrue(activity.isFinishing());
         assertTrue(prefs.getBoolean("Dont_show_ad_2", false));
+        assertTrue(show(advert(2)).isFinishing());
     }
 
     @Test

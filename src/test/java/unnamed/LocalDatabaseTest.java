@@ -320,6 +320,8 @@ public class LocalDatabaseTest {
             }
             assertEquals(examRights, exam.getRights());
             assertEquals(examWrongs, exam.getWrongs());
+            // Every served question has five options: a wrong answer takes a quarter of a net
+            assertEquals(examRights - examWrongs / 4f, exam.getNets(), 0.001f);
             rights += examRights;
             wrongs += examWrongs;
         }

@@ -138,10 +138,10 @@ public class PushNotifManager extends BackendlessPushService
 
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             stackBuilder.addNextIntent(activityIntent);
-            // Request code 1 is fixed, so with FLAG_UPDATE_CURRENT every dialog notification
-            // reuses one PendingIntent and the newest extras overwrite older ones.
+            // The request code is the notification id, so dialog notifications with distinct ids
+            // keep their own extras.
             PendingIntent pendingIntent =
-                    stackBuilder.getPendingIntent(1,
+                    stackBuilder.getPendingIntent(notificationId,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder.setContentIntent(pendingIntent);

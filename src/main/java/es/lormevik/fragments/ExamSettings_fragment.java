@@ -148,9 +148,6 @@ public class ExamSettings_fragment extends BaseFragment {
                 openSubjectsExam();
             }
         });
-        // The subjects button starts hidden, but turning the failed or blank switch off sets it
-        // visible again.
-        bMakeSubjectsExam.setVisibility(View.GONE);
 
         styleMakeExamButton(bMakeRandomExam);
         bMakeRandomExam.setOnClickListener(new View.OnClickListener() {

@@ -97,14 +97,7 @@ public class SignUpFragment extends BaseFragment implements RegistrationContract
                 showForgotPasswordDialog();
             }
         });
-    }
-
-    /**
-     * The presenter is started on every resume, not only the first, so onStart must tolerate
-     * repeated calls.
-     */
-    @Override public void onResume() {
-        super.onResume();
+        // Started once, when the view is made: a resume keeps the form the user is on.
         presenter.onStart();
     }
 

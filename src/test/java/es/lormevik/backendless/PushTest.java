@@ -66,6 +66,14 @@ public class PushTest {
         assertEquals("Examen 2016", main.getStringExtra("dialog_title"));
         assertEquals("Ya puedes hacerlo", main.getStringExtra("dialog_text"));
         assertEquals("7", main.getStringExtra("notification"));
+
+        // A later dialog push with another id leaves this one its own dialog
+        push("{\"title\":\"Aviso\",\"text\":\"Otro\",\"action\":1,\"id\":8,"
+                + "\"dialog_title\":\"Examen 2017\",\"dialog_text\":\"Pronto\"}");
+        intents = opened(shadowOf(notifications).getNotification(7));
+        assertEquals("Examen 2016", intents[intents.length - 1].getStringExtra("dialog_title"));
+        intents = opened(shadowOf(notifications).getNotification(8));
+        assertEquals("Examen 2017", intents[intents.length - 1].getStringExtra("dialog_title"));
     }
 
     @Test

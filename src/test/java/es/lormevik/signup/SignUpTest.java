@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AuthManager;
@@ -38,6 +39,7 @@ public class SignUpTest {
 
     private Context app;
     private SignUpActivity activity;
+    private ActivityController<SignUpActivity> controller;
 
     @Before
     public void setUp() {
@@ -47,7 +49,8 @@ public class SignUpTest {
 
     private void open(int destiny) {
         Intent intent = new Intent(app, SignUpActivity.class).putExtra("Destiny", destiny);
-        activity = Robolectric.buildActivity(SignUpActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SignUpActivity.class, intent).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -131,6 +134,8 @@ public class SignUpTest {
         register("ana@example.com", "secreto");
         open(1);
         click(R.id.link_login);
+        // The login form stays after the screen is left and resumed
+        controller.pause().resume();
         assertEquals(View.GONE, activity.findViewById(R.id.et_password_repeated).getVisibility());
 
         logIn("ana@example.com", "otra");

@@ -123,14 +123,9 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
             minutes = minutes % 60;
             seconds = seconds % 60;
 
-            String hourString;
             // Hours and minutes get a leading zero below ten: 1 hour 12 minutes shows as "01:12",
             // 1 hour 2 minutes as "01:02".
-            if (minutes < 10) {
-                hourString = (hours < 10 ? "0" + hours : hours) + ":0" + minutes;
-            } else {
-                hourString = (hours < 10 ? "0" + hours : hours) + ":" + minutes;
-            }
+            String hourString = (hours < 10 ? "0" + hours : hours) + (minutes < 10 ? ":0" : ":") + minutes;
 
             if (seconds < 10) chronoText.setText(hourString + ":0" + seconds);
             else chronoText.setText(hourString + ":" + seconds);

@@ -184,11 +184,11 @@ public class Exam extends Model {
 			recordSaved = super.save();
 			
 			if (config != null) {
-				// Subjects: selected ids up to 1000
+				// Subjects: selected ids below 1000
 				HashSet<Integer> intList;
 				intList = config.getListSelectableItems();
 				for (int selectedItem : intList) {
-					if (selectedItem <= 1000) {
+					if (selectedItem < 1000) {
 						Subject foundSubject = (Subject) DatabaseQuery.select().from(Subject.class)
 											.where(SubjectTable.id.eq(Integer.valueOf(selectedItem)))
 											.querySingle();

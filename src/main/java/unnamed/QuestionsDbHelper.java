@@ -133,9 +133,10 @@ public class QuestionsDbHelper extends SQLiteOpenHelper{
         close();
             File actual_Database_file = new File(dbFolderPath + DB_NAME);
             File old_Database_file = new File(actual_Database_file.getParentFile(), OLD_DB_NAME);
-            // The current file has to be deleted before the old one can take its name. If the
-            // delete works but the rename fails, both files are gone and false is returned.
-            if (actual_Database_file.delete()) {
+            // The current file has to be deleted, if a copy made it, before the old one can take
+            // its name. If the delete works but the rename fails, both files are gone and false
+            // is returned.
+            if (actual_Database_file.delete() || !actual_Database_file.exists()) {
                 Log.d(TAG, "Database file deleted");
                 if (old_Database_file.renameTo(actual_Database_file)) {
                     Log.d(TAG, "Old Database file recovered to Actual Database");

@@ -38,6 +38,8 @@ public class SessionUser extends UserModel {
                 if (callback != null) callback.onError(error);
             }
         });
+        // Without a remote profile the name is kept locally alone, which answers the callback
+        else localProfile.setName(name, callback);
     }
 
     @Override

@@ -158,5 +158,21 @@ public class RankingTest {
         assertEquals("Registrate para acceder al ranking", dialog().getContentView().getText().toString());
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(activity.isFinishing());
+
+        // A name given without an account is kept on this device and answered
+        final String[] named = {null};
+        AuthManager.getInstance(app).getProfile().setName("Ana", new ResultCallback<String, String>() {
+            @Override
+            public void onSuccess(String result) {
+                named[0] = result;
+            }
+
+            @Override
+            public void onError(String error) {
+                throw new AssertionError(error);
+            }
+        });
+        assertEquals("Ana", named[0]);
+        assertEquals("Ana", AuthManager.getInstance(app).getProfile().getName());
     }
 }

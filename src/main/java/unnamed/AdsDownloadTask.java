@@ -93,7 +93,7 @@ public class AdsDownloadTask extends AsyncTask<Void, Void, Void>
 				dir = context.getDir("general", 0);
 				file = new File(dir, "anuncios.json");
 
-				url = new URL("http://reports.example/restclients/informe/4/.json");
+				url = new URL("https://reports.example/restclients/informe/4/.json");
 				Downloader dw = new Downloader();
 				
 				if (ISCONNECTED)
@@ -130,9 +130,10 @@ public class AdsDownloadTask extends AsyncTask<Void, Void, Void>
 						url = new URL(reportManager.getConfig().URL_Ads);
 						dw = new Downloader();
 						
-						if (ISCONNECTED)
+						// The report's date is stored only once its ad list is here
+						if (ISCONNECTED && dw.downloadFile(url, file))
 						{
-							dw.downloadFile(url, file);
+							reportManager.saveReportDate(context);
 						}
 						
 						if (file.exists())
@@ -209,6 +210,13 @@ public class AdsDownloadTask extends AsyncTask<Void, Void, Void>
 		protected void onPostExecute(Void result)
 		{
 			super.onPostExecute(result);
+			listener.onComplete();
+		}
+
+		// A task cancelled for want of its ad list has ended too
+		@Override
+		protected void onCancelled()
+		{
 			listener.onComplete();
 		}
 

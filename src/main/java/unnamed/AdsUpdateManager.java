@@ -48,7 +48,7 @@ public class AdsUpdateManager {
             saveVersions(ctx);
             // Runs after saveVersions, so a parse that saves versions always reaches the
             // report-date check too; loaded becomes true only if both return normally.
-            saveReportDate(ctx);
+            checkReportDate(ctx);
 
             loaded=true;
         } catch (JsonSyntaxException e) {
@@ -77,7 +77,7 @@ public class AdsUpdateManager {
         versionUpdater.commit();
     }
 
-    private void saveReportDate(Context ctx){
+    private void checkReportDate(Context ctx){
 
         SharedPreferences prefs= PreferenceManager.getDefaultSharedPreferences(ctx);
         // Default 1000 ms means any real server date counts as newer on first run. A missing
@@ -86,14 +86,21 @@ public class AdsUpdateManager {
         Long lastServerReport=config.PubliFechaMod.getTime();
 
         if (lastServerReport>lastLocalReport){
-            SharedPreferences.Editor versionUpdater= prefs.edit();
-            versionUpdater.putLong("report_last_date",lastServerReport);
-            versionUpdater.commit();
-            Log.d("ADS", "Actualizado fecha último reporte");
             // Only ever set to true; it stays true for the life of the singleton.
             reportUpdated=true;
         }
 
+    }
+
+    /**
+     * Stores the report's date once its ad list is downloaded, so a report whose list never
+     * arrived is still new on the next run.
+     */
+    public void saveReportDate(Context ctx){
+        SharedPreferences.Editor versionUpdater= PreferenceManager.getDefaultSharedPreferences(ctx).edit();
+        versionUpdater.putLong("report_last_date",config.PubliFechaMod.getTime());
+        versionUpdater.commit();
+        Log.d("ADS", "Actualizado fecha último reporte");
     }
     public boolean wasReportUpdated(){
         return reportUpdated;

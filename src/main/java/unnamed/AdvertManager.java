@@ -53,6 +53,8 @@ public class AdvertManager {
 
         try {
             adverts = gson.fromJson(jsonData, listOfAdverts);
+            // An empty file parses to null: it holds no adverts
+            if (adverts == null) adverts = new ArrayList<>();
             loaded = true;
             File adsDir = context.getDir("adverts", Context.MODE_PRIVATE);
 

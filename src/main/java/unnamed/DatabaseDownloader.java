@@ -66,6 +66,8 @@ public class DatabaseDownloader implements Runnable
 				e.printStackTrace();
 			}
 
+            // Read before this run's result replaces it
+            final boolean databaseAlreadyExisted = preferences.getBoolean("ddbb_downloaded_and_checked", false);
             prefEditor.putBoolean("ddbb_downloaded_and_checked", ddbbReady);
             prefEditor.commit();
 
@@ -78,7 +80,6 @@ public class DatabaseDownloader implements Runnable
                             Toast.makeText(context, "Base de datos descargada correctamente", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, "Hubo un problema durante la descarga", Toast.LENGTH_SHORT).show();
-                            boolean databaseAlreadyExisted = preferences.getBoolean("ddbb_downloaded_and_checked", false);
                             Analytics.trackDownloadFailure(context, databaseAlreadyExisted);
 						}
 			     }
@@ -312,6 +313,7 @@ public class DatabaseDownloader implements Runnable
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(statusFile));
 			String timestampLine = br.readLine();
+			br.close();
 			if(timestampLine!=null) {
 				status.timestamp = Long.parseLong(timestampLine);
 				int days = (int)((System.currentTimeMillis()-status.timestamp)/(86400L*1000L));
@@ -322,6 +324,8 @@ public class DatabaseDownloader implements Runnable
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 
@@ -358,6 +362,7 @@ public class DatabaseDownloader implements Runnable
             if(versionLine!=null) {
                 status.version = Long.parseLong(versionLine);
             }
+            br.close();
 
 
             if(dbFile.exists()) {
@@ -370,6 +375,7 @@ public class DatabaseDownloader implements Runnable
                 while ((cnt = fi.read(inBytes)) != -1) {
                     crc.update(inBytes, 0, cnt);
                 }
+                fi.close();
 
                 if (crc.getValue() == status.crc) {
                     Log.d(TAG, "DDBB local and Status file CRC match!");

@@ -24,7 +24,7 @@ public class Downloader {
 
 	/**
 	 * Lines are joined with their line breaks removed, so multi-line content comes back as one
-	 * line. Read errors are only logged, and whatever was read so far is returned.
+	 * line. Read errors are logged and thrown on, so cut content is never returned as whole.
 	 */
 	public String readStream(java.io.InputStream iStream) throws IOException, UnsupportedEncodingException{
         StringBuilder builder = new StringBuilder();
@@ -42,6 +42,7 @@ public class Downloader {
 		catch(Exception e){
 			Log.e("Buffer error", "Error conviertiendo resultado" + e.toString());
 			e.printStackTrace();
+			throw e;
 		}
         return builder.toString();
     }
@@ -84,12 +85,14 @@ public class Downloader {
 	    	e.printStackTrace();
 	    }finally {
 	             try {
-	                 // The output is closed first; if that close throws, the input is never
-	                 // closed.
-	                 if (output != null)
-	                     output.close();
-	                 if (input != null)
-	                     input.close();
+	                 // The input is closed even when closing the output throws.
+	                 try {
+	                     if (output != null)
+	                         output.close();
+	                 } finally {
+	                     if (input != null)
+	                         input.close();
+	                 }
 	             }
 	             catch (Exception e) {
 	                 e.printStackTrace();

@@ -79,6 +79,18 @@ public class AdsTest {
         return new File(context.getDir("adverts", Context.MODE_PRIVATE), name);
     }
 
+    private static void copy(String url, File file) throws Exception {
+        InputStream in = new URL(url).openStream();
+        FileOutputStream out = new FileOutputStream(file);
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+        out.close();
+        in.close();
+    }
+
     @Test
     public void startStoresTheAdsAndLoadsThem() throws Exception {
         Main_activity activity = Robolectric.buildActivity(Main_activity.class).setup().get();
@@ -107,15 +119,7 @@ public class AdsTest {
         File database = new File(context.getFilesDir(), QuestionsDbHelper.DB_NAME);
 
         // The local file is the one the server lists: nothing to announce
-        InputStream in = new URL("https://storage.example/quizdb/imagenes_compr_01").openStream();
-        FileOutputStream out = new FileOutputStream(database);
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        out.close();
-        in.close();
+        copy("https://storage.example/quizdb/imagenes_compr_01", database);
         runTask();
         assertFalse(prefs.getBoolean("announce_a_new_ddbb_is_available", false));
 
@@ -149,6 +153,26 @@ public class AdsTest {
         for (int i = 0; i < 20; i++) {
             assertEquals(1, AdvertManager.getInstance().pickAdvert(1).id);
         }
+    }
+
+    @Test
+    public void aReportWhoseAdListNeverArrivedIsTriedAgainAtTheNextStart() throws Exception {
+        // A run stored the report, but its ad list could not be fetched: the task still ends
+        copy("https://reports.example/restclients/informe/4/.json",
+                new File(context.getDir("general", Context.MODE_PRIVATE), "anuncios.json"));
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        runTask();
+        assertFalse(adverts("anuncios.json").exists());
+        assertEquals(0, prefs.getLong("report_last_date", 0));
+
+        // The same report at the next start: its ad list is fetched now
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        resetSingletons();
+        runTask();
+        assertEquals(3, AdvertManager.getInstance().getAdverts().size());
+        assertTrue(prefs.getLong("report_last_date", 0) > 0);
     }
 
     @Test

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,7 +94,7 @@ public class QuestionsDatabaseTest {
     }
 
     @Test
-    public void statusCrcMismatchIsRetriedAndItsFailureReported() {
+    public void statusCrcMismatchIsRetriedAndItsFailureReported() throws IOException {
         // The status a start fetches does not match the database downloaded next, nor do the two
         // status files fetched with the database again
         StorageServer.serveWrongStatusCrc(3);
@@ -108,6 +111,30 @@ public class QuestionsDatabaseTest {
         StorageTestSupport.download(activity);
         assertEquals("Base de datos descargada correctamente", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs.getBoolean("ddbb_downloaded_and_checked", false));
+        assertEquals(3, new QuestionRepository(activity).getYears().size());
+
+        // A status file that is not one (a Wi-Fi login page) is dropped and fetched again too
+        FileWriter status = new FileWriter(new File(activity.getFilesDir(), "ddbb_status.txt"));
+        status.write("<html>Wi-Fi</html>\n");
+        status.close();
+        ShadowToast.reset();
+        StorageTestSupport.download(activity);
+        assertEquals("Base de datos descargada correctamente", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCopyThatFailsBeforeMakingTheNewFileGivesBackTheOldDatabase() throws Exception {
+        StorageTestSupport.download(activity);
+        QuestionsDbHelper helper = QuestionsDbHelper.getInstance(activity);
+        assertTrue(helper.renameToOld());
+        // The downloaded file is gone, so the copy stops before it makes the new file
+        assertTrue(new File(activity.getFilesDir(), QuestionsDbHelper.DB_NAME).delete());
+        try {
+            helper.copyDatabase();
+            fail();
+        } catch (IOException expected) {
+        }
+        assertTrue(helper.restoreOldDatabase());
         assertEquals(3, new QuestionRepository(activity).getYears().size());
     }
 

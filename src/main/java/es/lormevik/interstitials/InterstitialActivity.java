@@ -65,21 +65,22 @@ public class InterstitialActivity extends BaseActivity {
             TypedValue value = new TypedValue();
             value.density = TypedValue.DENSITY_DEFAULT;
 
-            // The stream is not closed after decoding.
             FileInputStream stream = new FileInputStream(advertImage);
 
             // Create a drawable from the stream
             ad = Drawable.createFromResourceStream(getResources(), value, stream, "");
+            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // Send analytics events for this ad
-        Analytics.sendOldTrackerEvent(InterstitialActivity.this, "Anuncio",
-                "ver", String.valueOf(advert.getFileName()), 1);
+        // Send analytics events for this ad, once: a recreated activity shows the same view
+        if (savedInstanceState == null) {
+            Analytics.sendOldTrackerEvent(InterstitialActivity.this, "Anuncio",
+                    "ver", String.valueOf(advert.getFileName()), 1);
 
-        // Sent on every creation, so a recreated activity reports the view again.
-        Analytics.sendAppTrackerEvent(InterstitialActivity.this, "Ad", "Ad_showed", String.valueOf(advert.getFileName()), 1);
+            Analytics.sendAppTrackerEvent(InterstitialActivity.this, "Ad", "Ad_showed", String.valueOf(advert.getFileName()), 1);
+        }
 
         boolean showAd = preferences.getBoolean(getString(R.string.show_ads_preference_key), true);
 

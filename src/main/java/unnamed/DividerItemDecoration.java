@@ -86,7 +86,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             lp = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             left = child.getRight() + lp.rightMargin;
-            right = left + divider.getIntrinsicHeight();
+            right = left + divider.getIntrinsicWidth();
 
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);

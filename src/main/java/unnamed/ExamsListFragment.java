@@ -229,6 +229,7 @@ public class ExamsListFragment extends BaseFragment implements LoaderManager.Loa
 
     public void onCursorLoaded(Loader<Cursor> loader, Cursor data)
     {
+        cursor = data;
         adapter.swapCursor(data);
     }
 

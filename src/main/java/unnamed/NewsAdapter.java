@@ -45,6 +45,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
     public void bindItem(final NewsViewHolder holder, int position) {
         final NewsItem item = items.get(position);
+        // A reused row may still be expanded for the item it showed before: it is collapsed.
+        if (holder.summaryView.getMaxLines() >= 1000) {
+            holder.itemView.callOnClick();
+        }
         // getSource() must not be null, or binding throws.
         holder.authorView.setText(item.getSource().getName());
 

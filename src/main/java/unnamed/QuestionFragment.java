@@ -315,8 +315,11 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
                     + "lengthExam is " + confExam.getLength() + "\n" + "TypeExam is " + confExam.getType(), "warning");
 
             // If the exam cannot be loaded the host activity is closed, and the rest of setup,
-            // which needs examSession, is skipped.
+            // which needs examSession, is skipped; nothing is saved or deleted.
+            saveOnPause = false;
+            saveOnDestroy = false;
             this.getActivity().finish();
+            super.onActivityCreated(savedInstanceState);
             return;
         }
 
@@ -357,6 +360,7 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timerHandler.removeCallbacks(timerTick);
         if(saveOnDestroy) {
             (new ExamRepository()).deleteExam(examSession.getId());
         }
@@ -367,6 +371,9 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
     public void onResume() {
         super.onResume();
         
+        // An exam that could not be loaded has nothing to show while its screen closes
+        if (examSession == null) return;
+
         ImageView imgVw = (ImageView) rootView.findViewById(R.id.imageQuestionThumb);
         imgVw.setClickable(true);
         // The clock only runs for exams not yet scored.

@@ -100,6 +100,7 @@ public class ShowcaseHelper {
                         showcaseBuilder.show();
                     }catch (IllegalStateException ex){
                         ex.printStackTrace();
+                        item.setTag(null); // No tour is on course, so later ones can show
                     }
 
 

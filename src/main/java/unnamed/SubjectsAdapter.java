@@ -64,9 +64,9 @@ public class SubjectsAdapter extends ArrayAdapter {
             textView.setText(subject.getName());
             // The icon must be a drawable resource id.
             imageView.setImageResource(subject.getIcon());
+            imageView.setVisibility(View.VISIBLE);
         } else if(elementOfPosition.getClass()== ExamCall.class) {
-            // The image is hidden for ExamCall, but the Subject branch never sets it back to
-            // visible, so a recycled row can lose its icon.
+            // The image is hidden for ExamCall; the Subject branch shows it again.
             imageView.setVisibility(View.GONE);
             ExamCall examCall = (ExamCall) elementOfPosition;
             if (multiSelect) {

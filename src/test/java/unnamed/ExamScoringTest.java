@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 import java.util.List;
@@ -102,7 +103,10 @@ public class ExamScoringTest {
         assertEquals(1, weeks.get(0).getBlanks());
         assertEquals(exam.getGrade(), weeks.get(0).getScore(), 1e-3);
 
-        ScoringExamActivity screen = Robolectric.buildActivity(ScoringExamActivity.class, scoring(conf, 1001)).setup().get();
+        ActivityController<ScoringExamActivity> controller = Robolectric.buildActivity(ScoringExamActivity.class, scoring(conf, 1001)).setup();
+        // Turning the device shows the same results; they are recorded once
+        controller.recreate();
+        ScoringExamActivity screen = controller.get();
         assertEquals("2", text(screen, R.id.scoring_txtVw_rights_value));
         assertEquals("1", text(screen, R.id.scoring_txtVw_wrongs_value));
         assertEquals("1", text(screen, R.id.scoring_txtVw_blank_value));

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
@@ -165,6 +167,34 @@ public class ExamScreensTest {
     }
 
     @Test
+    public void premiumModeSwitchesLeaveOneModeOnScreenAndInTheExam() {
+        downloadAsPremium();
+        ConfigureExamActivity settings = Robolectric.buildActivity(ConfigureExamActivity.class).setup().get();
+        ConfExam conf = settingsOf(settings).confExam;
+        CompoundButton fast = (CompoundButton) settings.findViewById(R.id.switch_fastExam);
+        CompoundButton failed = (CompoundButton) settings.findViewById(R.id.switch_failedQuestionsExam);
+        CompoundButton blank = (CompoundButton) settings.findViewById(R.id.switch_blankQuestionsExam);
+        View official = settings.findViewById(R.id.button_fes_make_exam_official);
+
+        blank.setChecked(true);
+        fast.setChecked(true);
+        assertFalse(blank.isChecked());
+        assertEquals(View.VISIBLE, official.getVisibility());
+
+        blank.setChecked(true);
+        failed.setChecked(true);
+        assertFalse(blank.isChecked() || conf.isBlankQuestionsExam());
+        assertEquals(View.GONE, official.getVisibility());
+
+        blank.setChecked(true);
+        assertFalse(failed.isChecked() || conf.isFailedQuestionsExam());
+        assertTrue(conf.isBlankQuestionsExam());
+        assertEquals(View.GONE, official.getVisibility());
+        blank.setChecked(false);
+        assertEquals(View.VISIBLE, official.getVisibility());
+    }
+
+    @Test
     public void nonPremiumUserStartsAnExamOfOneSubject() {
         StorageTestSupport.download(main);
         ConfigureExamActivity settings = Robolectric.buildActivity(ConfigureExamActivity.class).setup().get();
@@ -210,8 +240,16 @@ public class ExamScreensTest {
         assertEquals(View.GONE, settings.findViewById(R.id.button_fes_make_exam_official).getVisibility());
         settings.findViewById(R.id.button_fes_make_exam_random).performClick();
         StorageTestSupport.idle();
-        Exam exam = examOf(startedQuestions(settings));
+        Intent intent = startedQuestions(settings);
+        Exam exam = examOf(intent);
         assertEquals(2, exam.getMode());
+        // The question screen gets the settings as a parcel, the kind of exam with them
+        Parcel parcel = Parcel.obtain();
+        ((ConfExam) intent.getParcelableExtra("ConfExam")).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ConfExam sent = (ConfExam) ConfExam.CREATOR.createFromParcel(parcel);
+        assertEquals(switchId == R.id.switch_blankQuestionsExam, sent.isBlankQuestionsExam());
+        assertEquals(switchId == R.id.switch_failedQuestionsExam, sent.isFailedQuestionsExam());
         List<Integer> numbers = new ArrayList<>();
         for (ExamQuestion answer : new ExamRepository().findAnswers(exam)) {
             assertEquals(2014, answer.getYearQuestion());

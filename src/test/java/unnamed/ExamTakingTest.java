@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.firmeapp.R;
@@ -128,8 +129,13 @@ public class ExamTakingTest {
         String clock = text(activity, R.id.question_chrono_TxtVw);
         int seconds = Integer.parseInt(clock.substring(6));
         assertTrue(clock.startsWith("00:00:") && seconds > 0);
+        TextView chrono = (TextView) activity.findViewById(R.id.question_chrono_TxtVw);
         controller.pause().stop().destroy();
         assertEquals("Examen guardado", ShadowToast.getTextOfLatestToast());
+        // The clock stops with the screen
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(clock, chrono.getText().toString());
         Exam saved = new ExamRepository().findExam(conf.getId());
         assertEquals(4, saved.getCurrentQuestion());
         assertEquals(seconds, saved.getElapsed());
@@ -139,6 +145,15 @@ public class ExamTakingTest {
         Question_activity resumed = open(conf, 1002).get();
         assertEquals("5/6", text(resumed, R.id.question_progress_TxtVw));
         assertEquals(wrong, fragment(resumed).questions.get(1).getChosenAnswer());
+    }
+
+    @Test
+    public void anExamThatCannotBeLoadedClosesItsScreen() {
+        ConfExam conf = newExam(2015, 2);
+        conf.setId(conf.getId() + 1);
+        ActivityController<Question_activity> controller = open(conf, 1007);
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -103,6 +103,14 @@ public class NewsTest {
         item(list, 2).itemView.performClick();
         assertEquals(1000, text(list, 2, R.id.tvSummary).getMaxLines());
         assertEquals(View.GONE, text(list, 2, R.id.tvGotoLink).getVisibility());
+
+        // A row expanded with a link and reused for the news without one shows it collapsed
+        RecyclerView.ViewHolder row = item(list, 0);
+        row.itemView.performClick();
+        list.getAdapter().bindViewHolder(row, 2);
+        assertEquals(CONSEJOS, ((TextView) row.itemView.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(3, ((TextView) row.itemView.findViewById(R.id.tvSummary)).getMaxLines());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.tvGotoLink).getVisibility());
     }
 
     @Test

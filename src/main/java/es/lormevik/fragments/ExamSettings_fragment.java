@@ -160,12 +160,13 @@ public class ExamSettings_fragment extends BaseFragment {
         switchFastExam.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The fast, failed and blank modes exclude each other. Turning one on clears the
-                // other two in confExam.
+                // The fast, failed and blank modes exclude each other. Turning one on turns the
+                // other two off, on screen and in confExam.
                 confExam.setFastExam(isChecked);
                 if (isChecked) {
                     //If fast=true, failed questions exam can't be true
                     switchFailedQuestionsExam.setChecked(false);
+                    switchBlankQuestionsExam.setChecked(false);
                     confExam.setFailedQuestionsExam(false);
                     confExam.setBlankQuestionsExam(false); //If fast=true, blank questions exam can't be true
                 }
@@ -196,6 +197,7 @@ public class ExamSettings_fragment extends BaseFragment {
                         // Unchecking the fast switch triggers its listener. For non-premium users
                         // that makes every length button visible and selects the first one.
                         switchFastExam.setChecked(false);
+                        switchBlankQuestionsExam.setChecked(false);
                         confExam.setFastExam(false);
                         confExam.setBlankQuestionsExam(false);
 
@@ -219,6 +221,7 @@ public class ExamSettings_fragment extends BaseFragment {
                     confExam.setBlankQuestionsExam(isChecked);
                     if (isChecked) {
                         switchFastExam.setChecked(false);
+                        switchFailedQuestionsExam.setChecked(false);
                         confExam.setFastExam(false);
                         confExam.setFailedQuestionsExam(false);
 

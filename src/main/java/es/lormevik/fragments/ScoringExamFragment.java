@@ -126,16 +126,15 @@ public class ScoringExamFragment extends BaseFragment {
         // Get calling activity
         int startingPoint = getArguments().getInt("calling-activity", 0);
 
-        // Only 1001 records results, so recreating this fragment from the same arguments records
-        // the exam again each time the view is created.
+        // Only 1001 records results, once: a view restored after a recreation shows the same exam.
         switch (startingPoint) {
             case 1001:
                 // Record user's statistics
-                StatsRecorder.recordExamStats(getActivity(), exam);
+                if (savedInstanceState == null) StatsRecorder.recordExamStats(getActivity(), exam);
                 // Compute times used for scoreboard
                 computeRates(stats);
                 // Advert is only displayed in this case
-                showAdvert();
+                if (savedInstanceState == null) showAdvert();
                 break;
             case 1002:
                 computeRates(stats);

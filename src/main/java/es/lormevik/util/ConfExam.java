@@ -41,8 +41,7 @@ public class ConfExam implements Parcelable {
     }
 
     /**
-     * blankQuestionsExam and answerChoices are not written, so after a parcel round trip they come
-     * back as false and 0.
+     * answerChoices is not written, so after a parcel round trip it comes back as 0.
      */
     @Override public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(getId());
@@ -54,6 +53,7 @@ public class ConfExam implements Parcelable {
         dest.writeSerializable(getListSelectableItems());
         dest.writeByte((byte) (isFastExam() ? 1 : 0));
         dest.writeByte((byte) (isFailedQuestionsExam() ? 1 : 0));
+        dest.writeByte((byte) (isBlankQuestionsExam() ? 1 : 0));
     }
     /**
      * Reads in the same order writeToParcel writes; changing one side without the other misaligns
@@ -67,6 +67,7 @@ public class ConfExam implements Parcelable {
         setListSelectableItems((HashSet<Integer>) in.readSerializable());
         setFastExam(in.readByte() == (byte) 1);
         setFailedQuestionsExam(in.readByte() == (byte) 1);
+        setBlankQuestionsExam(in.readByte() == (byte) 1);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {

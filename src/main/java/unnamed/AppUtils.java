@@ -21,6 +21,9 @@ import android.widget.TextView;
 
 import com.firmeapp.R;
 
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import es.lormevik.activities.Main_activity;
 
 import java.util.ArrayList;
@@ -45,7 +48,7 @@ public abstract class AppUtils {
 
     @SuppressLint("ResourceAsColor")
     public static Crouton build(Crouton crouton, Context context, View v, int duration) {
-        TransitionConfig config = new TransitionConfig.Builder()
+        Configuration config = new Configuration.Builder()
                 .setDuration(duration)
                 .build();
 

@@ -20,6 +20,8 @@ import android.widget.Toast;
 
 import com.firmeapp.R;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import es.lormevik.activities.Question_activity;
 import es.lormevik.models.Question;
 import es.lormevik.util.ConfExam;

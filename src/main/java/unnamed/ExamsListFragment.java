@@ -21,6 +21,9 @@ import android.widget.AdapterView;
 
 import com.firmeapp.R;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
+
 import es.lormevik.activities.Question_activity;
 import es.lormevik.activities.ScoringExamActivity;
 import es.lormevik.util.ConfExam;

@@ -75,31 +75,31 @@ public class WeekStatsChart {
         }
 
         LineDataSet rightDataSet = new LineDataSet(rightValues, "Correctas");
-        rightDataSet.b(Color.GREEN);
-        rightDataSet.g(Color.GREEN);
+        rightDataSet.setColor(Color.GREEN);
+        rightDataSet.setCircleColor(Color.GREEN);
         styleDataSet(rightDataSet);
 
         LineDataSet wrongDataSet = new LineDataSet(wrongValues, "Falladas");
-        wrongDataSet.b(Color.RED);
-        wrongDataSet.g(Color.RED);
+        wrongDataSet.setColor(Color.RED);
+        wrongDataSet.setCircleColor(Color.RED);
         styleDataSet(wrongDataSet);
 
         LineDataSet blankDataSet = new LineDataSet(blankValues, "En blanco");
-        blankDataSet.b(Color.BLUE);
-        blankDataSet.g(Color.BLUE);
+        blankDataSet.setColor(Color.BLUE);
+        blankDataSet.setCircleColor(Color.BLUE);
         styleDataSet(blankDataSet);
 
         // The score is plotted against the right axis, apart from the three counts.
         LineDataSet scoreDataSet = new LineDataSet(scoreValues, "℮225");
-        scoreDataSet.b(ContextCompat.getColor(context, R.color.marca_dark));
+        scoreDataSet.setColor(ContextCompat.getColor(context, R.color.marca_dark));
         styleDataSet(scoreDataSet);
-        scoreDataSet.d(false);
-        scoreDataSet.d(2f);
-        scoreDataSet.a(LineDataSet.Mode.LINEAR);
-        scoreDataSet.c(true);
-        scoreDataSet.f(ContextCompat.getColor(context, R.color.marca_darker));
-        scoreDataSet.c(0f);
-        scoreDataSet.a(YAxis.AxisDependency.RIGHT);
+        scoreDataSet.setDrawCircles(false);
+        scoreDataSet.setLineWidth(2f);
+        scoreDataSet.setMode(LineDataSet.Mode.LINEAR);
+        scoreDataSet.setDrawFilled(true);
+        scoreDataSet.setFillColor(ContextCompat.getColor(context, R.color.marca_darker));
+        scoreDataSet.setHighlightLineWidth(0f);
+        scoreDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
 
         List<ILineDataSet> dataSets = new ArrayList<>();
@@ -117,18 +117,18 @@ public class WeekStatsChart {
 
 
         XAxis mXAxis = chart.getXAxis();
-        mXAxis.a(XAxis.XAxisPosition.BOTTOM);
-        mXAxis.g(12f);
-        mXAxis.b(true);
-        mXAxis.a(false);
-        mXAxis.c(-1f);
+        mXAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        mXAxis.setTextSize(12f);
+        mXAxis.setGranularityEnabled(true);
+        mXAxis.setDrawGridLines(false);
+        mXAxis.setAxisMinimum(-1f);
         // The range runs from -1 to one past the last point, which is at lastXValue+3.
-        mXAxis.d(4 + lastXValue);
-        mXAxis.b(1f);
-        mXAxis.a(Typeface.SANS_SERIF);
+        mXAxis.setAxisMaximum(4 + lastXValue);
+        mXAxis.setGranularity(1f);
+        mXAxis.setTypeface(Typeface.SANS_SERIF);
 
         // Labels show the day and month of each x value counted from the first week
-        mXAxis.a(new IAxisValueFormatter() {
+        mXAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 DateTime currentDay = minDate.plusDays((int)value);
@@ -137,58 +137,58 @@ public class WeekStatsChart {
         });
 
         YAxis axis = chart.getAxisRight();
-        axis.a(false);
-        axis.c(0f);
-        axis.b(1f);
-        axis.c(true);
-        axis.a(ContextCompat.getColor(context, R.color.marca_dark));
-        axis.c(ContextCompat.getColor(context, R.color.marca_darker));
-        axis.a(1f);
+        axis.setDrawGridLines(false);
+        axis.setAxisMinimum(0f);
+        axis.setGranularity(1f);
+        axis.setDrawAxisLine(true);
+        axis.setTextColor(ContextCompat.getColor(context, R.color.marca_dark));
+        axis.setAxisLineColor(ContextCompat.getColor(context, R.color.marca_darker));
+        axis.setAxisLineWidth(1f);
 
         axis = chart.getAxisLeft();
-        axis.b(1f);
-        axis.c(0f);
+        axis.setGranularity(1f);
+        axis.setAxisMinimum(0f);
 
         chart.setDoubleTapToZoomEnabled(false);
 
         chart.setOnChartGestureListener(new OnChartGestureListener() {
             @Override
-            public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) { }
+            public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) { }
 
             @Override
-            public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
             }
 
             @Override
-            public void a(MotionEvent me) { }
+            public void onChartLongPressed(MotionEvent me) { }
 
             @Override
-            public void b(MotionEvent me) {
+            public void onChartDoubleTapped(MotionEvent me) {
                 chart.highlightValues((Highlight[]) null);
 
-                while (!chart.r()) {
-                    chart.k();
+                while (!chart.isFullyZoomedOut()) {
+                    chart.zoomOut();
                 }
             }
 
             @Override
-            public void c(MotionEvent me) {
+            public void onChartSingleTapped(MotionEvent me) {
 
             }
 
             @Override
-            public void a(MotionEvent me, MotionEvent me2, float velocityX, float velocityY) { }
+            public void onChartFling(MotionEvent me, MotionEvent me2, float velocityX, float velocityY) { }
 
             @Override
-            public void a(MotionEvent me, float scaleX, float scaleY) { }
+            public void onChartScale(MotionEvent me, float scaleX, float scaleY) { }
 
             @Override
-            public void b(MotionEvent me, float dX, float dY) { }
+            public void onChartTranslate(MotionEvent me, float dX, float dY) { }
         });
 
         chart.setDescription(null);
-        chart.a(1500);
+        chart.animateX(1500);
         chart.setPadding(chart.getPaddingLeft(), 0, chart.getPaddingRight(), 0);
         chart.setDrawGridBackground(true);
         chart.setGridBackgroundColor(ContextCompat.getColor(context, R.color.blanco));
@@ -202,14 +202,14 @@ public class WeekStatsChart {
      * Shared styling for all four series; the score series overrides some of it afterwards.
      */
     public static void styleDataSet(LineDataSet dataSet){
-        dataSet.a(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        dataSet.d(true);
-        dataSet.h(100);
-        dataSet.d(2f);
-        dataSet.a(12f);
-        dataSet.c(false);
-        dataSet.b(false);
-        dataSet.a(true);
-        dataSet.g(false);
+        dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        dataSet.setDrawCircles(true);
+        dataSet.setFillAlpha(100);
+        dataSet.setLineWidth(2f);
+        dataSet.setValueTextSize(12f);
+        dataSet.setDrawFilled(false);
+        dataSet.setDrawValues(false);
+        dataSet.setHighlightEnabled(true);
+        dataSet.setDrawHorizontalHighlightIndicator(false);
     }
 }

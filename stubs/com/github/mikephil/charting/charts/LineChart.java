@@ -26,8 +26,7 @@ import java.util.List;
 /**
  * Stands in for MPAndroidChart's LineChart: a plain view that keeps its data and axes, draws the
  * lines, points and axis labels, highlights the point nearest a tap (drawing the marker there) and
- * reports gestures to its OnChartGestureListener. One-letter members are named as their callers
- * use them.
+ * reports gestures to its OnChartGestureListener.
  */
 public class LineChart extends View {
 
@@ -59,26 +58,26 @@ public class LineChart extends View {
             @Override public boolean onSingleTapUp(MotionEvent e) {
                 lastGesture = ChartGesture.SINGLE_TAP;
                 highlightValues(new Highlight[]{nearest(e.getX(), e.getY())});
-                if (gestureListener != null) gestureListener.c(e);
+                if (gestureListener != null) gestureListener.onChartSingleTapped(e);
                 return true;
             }
             @Override public boolean onDoubleTap(MotionEvent e) {
                 lastGesture = ChartGesture.DOUBLE_TAP;
                 if (doubleTapToZoom) { zoom *= 1.4f; invalidate(); }
-                if (gestureListener != null) gestureListener.b(e);
+                if (gestureListener != null) gestureListener.onChartDoubleTapped(e);
                 return true;
             }
             @Override public void onLongPress(MotionEvent e) {
                 lastGesture = ChartGesture.LONG_PRESS;
-                if (gestureListener != null) gestureListener.a(e);
+                if (gestureListener != null) gestureListener.onChartLongPressed(e);
             }
             @Override public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
                 lastGesture = ChartGesture.FLING;
-                if (gestureListener != null) gestureListener.a(e1, e2, vx, vy);
+                if (gestureListener != null) gestureListener.onChartFling(e1, e2, vx, vy);
                 return true;
             }
             @Override public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-                if (gestureListener != null) gestureListener.b(e2, -dx, -dy);
+                if (gestureListener != null) gestureListener.onChartTranslate(e2, -dx, -dy);
                 return true;
             }
         });
@@ -99,24 +98,23 @@ public class LineChart extends View {
     public void setDrawGridBackground(boolean enabled) { drawGridBackground = enabled; }
     public void setGridBackgroundColor(int color) { gridBackgroundColor = color; }
 
-    /** Whether the chart is fully zoomed out. */
-    public boolean r() { return zoom <= 1f; }
+    public boolean isFullyZoomedOut() { return zoom <= 1f; }
 
     /** Zooms out one step. */
-    public void k() { zoom = Math.max(1f, zoom / 1.4f); invalidate(); }
+    public void zoomOut() { zoom = Math.max(1f, zoom / 1.4f); invalidate(); }
 
     /** Animates along x for the given milliseconds; the stand-in draws the whole chart at once. */
-    public void a(int durationMillis) { invalidate(); }
+    public void animateX(int durationMillis) { invalidate(); }
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             lastGesture = ChartGesture.NONE;
-            if (gestureListener != null) gestureListener.a(e, lastGesture);
+            if (gestureListener != null) gestureListener.onChartGestureStart(e, lastGesture);
         }
         detector.onTouchEvent(e);
         if (e.getActionMasked() == MotionEvent.ACTION_UP && gestureListener != null)
-            gestureListener.b(e, lastGesture);
+            gestureListener.onChartGestureEnd(e, lastGesture);
         return true;
     }
 

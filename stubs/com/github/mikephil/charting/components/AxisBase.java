@@ -5,8 +5,7 @@ import android.graphics.Typeface;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 /**
- * Stands in for MPAndroidChart's AxisBase, under the one-letter member names its callers use.
- * The LineChart stand-in reads the range, granularity, label formatter, text and line settings.
+ * Stands in for MPAndroidChart's AxisBase. The LineChart stand-in reads the range, granularity, label formatter, text and line settings.
  */
 public class AxisBase {
     private boolean drawGridLines = true;
@@ -22,28 +21,22 @@ public class AxisBase {
     private Typeface typeface = Typeface.DEFAULT;
     private IAxisValueFormatter valueFormatter = null;
 
-    /** Draw grid lines. */
-    public void a(boolean enabled) { drawGridLines = enabled; }
+    public void setDrawGridLines(boolean enabled) { drawGridLines = enabled; }
     /** Keep labels on granularity steps. */
-    public void b(boolean enabled) { granularityEnabled = enabled; }
-    /** Draw the axis line. */
-    public void c(boolean enabled) { drawAxisLine = enabled; }
-    /** Axis line width. */
-    public void a(float width) { axisLineWidth = width; }
+    public void setGranularityEnabled(boolean enabled) { granularityEnabled = enabled; }
+    public void setDrawAxisLine(boolean enabled) { drawAxisLine = enabled; }
+    public void setAxisLineWidth(float width) { axisLineWidth = width; }
     /** Label step. */
-    public void b(float step) { granularity = step; }
-    /** Axis minimum. */
-    public void c(float min) { axisMinimum = min; }
-    /** Axis maximum. */
-    public void d(float max) { axisMaximum = max; }
+    public void setGranularity(float step) { granularity = step; }
+    public void setAxisMinimum(float min) { axisMinimum = min; }
+    public void setAxisMaximum(float max) { axisMaximum = max; }
     /** Label text size. */
-    public void g(float size) { textSize = size; }
+    public void setTextSize(float size) { textSize = size; }
     /** Label text color. */
-    public void a(int color) { textColor = color; }
-    /** Axis line color. */
-    public void c(int color) { axisLineColor = color; }
-    public void a(Typeface tf) { typeface = tf; }
-    public void a(IAxisValueFormatter formatter) { valueFormatter = formatter; }
+    public void setTextColor(int color) { textColor = color; }
+    public void setAxisLineColor(int color) { axisLineColor = color; }
+    public void setTypeface(Typeface tf) { typeface = tf; }
+    public void setValueFormatter(IAxisValueFormatter formatter) { valueFormatter = formatter; }
 
     public Float getMinimum() { return axisMinimum; }
     public Float getMaximum() { return axisMaximum; }

@@ -8,5 +8,5 @@ public class XAxis extends AxisBase {
 
     private XAxisPosition position = XAxisPosition.BOTTOM;
 
-    public void a(XAxisPosition position) { this.position = position; }
+    public void setPosition(XAxisPosition position) { this.position = position; }
 }

@@ -6,8 +6,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import java.util.List;
 
 /**
- * Stands in for MPAndroidChart's LineDataSet, under the one-letter member names its callers use.
- * Colors, circles, line width, fill and axis side are drawn by the LineChart stand-in; the other
+ * Stands in for MPAndroidChart's LineDataSet. Colors, circles, line width, fill and axis side are drawn by the LineChart stand-in; the other
  * settings are kept only.
  */
 public class LineDataSet implements ILineDataSet {
@@ -36,27 +35,23 @@ public class LineDataSet implements ILineDataSet {
         this.label = label;
     }
 
-    /** Line color. */
-    public void b(int color) { this.color = color; }
-    /** Circle color. */
-    public void g(int color) { this.circleColor = color; }
+    public void setColor(int color) { this.color = color; }
+    public void setCircleColor(int color) { this.circleColor = color; }
     /** Draw a circle on each point. */
-    public void d(boolean enabled) { this.drawCircles = enabled; }
-    /** Line width. */
-    public void d(float width) { this.lineWidth = width; }
+    public void setDrawCircles(boolean enabled) { this.drawCircles = enabled; }
+    public void setLineWidth(float width) { this.lineWidth = width; }
     /** Fill the area under the line. */
-    public void c(boolean enabled) { this.drawFilled = enabled; }
-    /** Fill color. */
-    public void f(int color) { this.fillColor = color; }
+    public void setDrawFilled(boolean enabled) { this.drawFilled = enabled; }
+    public void setFillColor(int color) { this.fillColor = color; }
     /** Fill alpha, 0..255. */
-    public void h(int alpha) { this.fillAlpha = alpha; }
-    public void a(Mode mode) { this.mode = mode; }
-    public void a(YAxis.AxisDependency dependency) { this.axisDependency = dependency; }
-    public void a(float size) { this.valueTextSize = size; }
-    public void c(float width) { this.highlightLineWidth = width; }
-    public void b(boolean enabled) { this.drawValues = enabled; }
-    public void a(boolean enabled) { this.highlightEnabled = enabled; }
-    public void g(boolean enabled) { this.drawHorizontalHighlight = enabled; }
+    public void setFillAlpha(int alpha) { this.fillAlpha = alpha; }
+    public void setMode(Mode mode) { this.mode = mode; }
+    public void setAxisDependency(YAxis.AxisDependency dependency) { this.axisDependency = dependency; }
+    public void setValueTextSize(float size) { this.valueTextSize = size; }
+    public void setHighlightLineWidth(float width) { this.highlightLineWidth = width; }
+    public void setDrawValues(boolean enabled) { this.drawValues = enabled; }
+    public void setHighlightEnabled(boolean enabled) { this.highlightEnabled = enabled; }
+    public void setDrawHorizontalHighlightIndicator(boolean enabled) { this.drawHorizontalHighlight = enabled; }
 
     public Mode getMode() { return mode; }
     @Override public List<Entry> getEntries() { return entries; }

@@ -21,7 +21,7 @@ public abstract class DatabaseHolder implements ConverterSource {
 
     private final Map<Class<?>, TypeConverter> converters = new HashMap<>();
 
-    private final Map<Class<?>, ModelAdapter2<?>> adapters = new LinkedHashMap<>();
+    private final Map<Class<?>, ModelAdapter<?>> adapters = new LinkedHashMap<>();
 
     private final Map<Integer, List<Migration>> migrations = new HashMap<>();
 
@@ -40,7 +40,7 @@ public abstract class DatabaseHolder implements ConverterSource {
         return converters.get(type);
     }
 
-    protected void addModelAdapter(ModelAdapter2<?> adapter) {
+    protected void addModelAdapter(ModelAdapter<?> adapter) {
         adapters.put(adapter.getEntityClass(), adapter);
     }
 
@@ -52,11 +52,11 @@ public abstract class DatabaseHolder implements ConverterSource {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> ModelAdapter2<T> getModelAdapter(Class<T> modelClass) {
-        return (ModelAdapter2<T>) adapters.get(modelClass);
+    public <T> ModelAdapter<T> getModelAdapter(Class<T> modelClass) {
+        return (ModelAdapter<T>) adapters.get(modelClass);
     }
 
-    public Collection<ModelAdapter2<?>> getModelAdapters() {
+    public Collection<ModelAdapter<?>> getModelAdapters() {
         return adapters.values();
     }
 
@@ -79,7 +79,7 @@ public abstract class DatabaseHolder implements ConverterSource {
     }
 
     private void createTables(SQLiteDatabase database) {
-        for (ModelAdapter2<?> adapter : adapters.values()) {
+        for (ModelAdapter<?> adapter : adapters.values()) {
             database.execSQL(adapter.getCreateTableStatement());
         }
     }

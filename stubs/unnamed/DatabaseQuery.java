@@ -87,7 +87,7 @@ public class DatabaseQuery<T> {
     }
 
     public List<T> queryList() {
-        ModelAdapter2<T> adapter = adapter();
+        ModelAdapter<T> adapter = adapter();
         List<T> models = new ArrayList<>();
         Cursor cursor = query();
         try {
@@ -143,7 +143,7 @@ public class DatabaseQuery<T> {
         adapter().getDatabaseHolder().getWritableDatabase().execSQL(sql(selection), arguments());
     }
 
-    private ModelAdapter2<T> adapter() {
+    private ModelAdapter<T> adapter() {
         return FlowManager.getModelAdapter(table);
     }
 

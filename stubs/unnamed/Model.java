@@ -4,7 +4,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 /**
  * Stands in for DBFlow's BaseModel: an entity that saves, checks and reloads itself through the
- * ModelAdapter2 registered for its class.
+ * ModelAdapter registered for its class.
  */
 public abstract class Model {
 
@@ -28,7 +28,7 @@ public abstract class Model {
     }
 
     @SuppressWarnings("unchecked")
-    private ModelAdapter2<Model> adapter() {
-        return (ModelAdapter2) FlowManager.getModelAdapter(getClass());
+    private ModelAdapter<Model> adapter() {
+        return (ModelAdapter) FlowManager.getModelAdapter(getClass());
     }
 }

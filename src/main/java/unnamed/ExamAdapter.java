@@ -8,7 +8,7 @@ import java.util.Date;
  * Maps Exam to the `Exam` table. Bind order in both bind methods must match the column order of
  * the insert and update statements.
  */
-public final class ExamAdapter extends ModelAdapter2<Exam> {
+public final class ExamAdapter extends ModelAdapter<Exam> {
 
     public static final Property<Integer> ID = new Property<>(Exam.class, "_id");
 

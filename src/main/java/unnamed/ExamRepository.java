@@ -119,7 +119,7 @@ public class ExamRepository {
      * must match the Exam table.
      */
     public static Exam toExam(Cursor cursor){
-        ModelAdapter2<Exam> adapter = FlowManager.getModelAdapter(Exam.class);
+        ModelAdapter<Exam> adapter = FlowManager.getModelAdapter(Exam.class);
         Exam ret = new Exam();
         adapter.readCursor(CursorValues.from(cursor),ret);
 

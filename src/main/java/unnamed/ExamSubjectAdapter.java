@@ -2,7 +2,7 @@ package unnamed;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-public final class ExamSubjectAdapter extends ModelAdapter2<ExamSubject> {
+public final class ExamSubjectAdapter extends ModelAdapter<ExamSubject> {
 	@Override
 	public ExamSubject newModel() {
 		return newInstance();

@@ -5,7 +5,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 /**
  * Maps ExamYear to `Exam_Year`, keeping both references as foreign-key ids.
  */
-public final class ExamYearAdapter extends ModelAdapter2<ExamYear> {
+public final class ExamYearAdapter extends ModelAdapter<ExamYear> {
 
     public static final Property<Long> ID = new Property<>(ExamYear.class, "_id");
 

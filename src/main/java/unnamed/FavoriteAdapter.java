@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Maps Favorite to `Favorite`. Each (year, num) pair may appear only once.
  */
-public final class FavoriteAdapter extends ModelAdapter2<Favorite> {
+public final class FavoriteAdapter extends ModelAdapter<Favorite> {
 
     public static final Property<Integer> ID = new Property<>(Favorite.class, "_id");
 

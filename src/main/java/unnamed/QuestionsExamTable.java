@@ -10,7 +10,7 @@ import java.util.Date;
  * Adapter that maps ExamQuestion to the `QuestionsExam` table. Every binding method, SQL string
  * and column list here must keep the same column order, or values land in the wrong columns.
  */
-public final class QuestionsExamTable extends ModelAdapter2<ExamQuestion> {
+public final class QuestionsExamTable extends ModelAdapter<ExamQuestion> {
 
   /**
    * Primary key

@@ -10,7 +10,7 @@ import java.util.Date;
  * Adapter that maps StatsWeek to the `StatsWeek` table. Column order must match across the binders
  * and SQL strings.
  */
-public final class StatsWeekTable extends ModelAdapter2<StatsWeek> {
+public final class StatsWeekTable extends ModelAdapter<StatsWeek> {
 
   /**
    * Primary key

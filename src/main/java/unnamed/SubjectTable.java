@@ -5,7 +5,7 @@ import android.provider.BaseColumns;
 /**
  * Adapter for `Subject`. The primary key `_id` is the subject's number, not a generated value.
  */
-public final class SubjectTable extends ModelAdapter2<Subject> {
+public final class SubjectTable extends ModelAdapter<Subject> {
 
   /**
    * PK

@@ -4,7 +4,7 @@ package unnamed;
  * Maps ExamCall entities to the `Year` table; the entity's number is stored as `_id`, its label as
  * `author`.
  */
-public final class YearDao extends ModelAdapter2<ExamCall> {
+public final class YearDao extends ModelAdapter<ExamCall> {
     public static final Property<Integer> ID = new Property<>(ExamCall.class, "_id");
     public static final Property<String> NAME = new Property<>(ExamCall.class, "name");
     public static final Property<String> AUTHOR = new Property<>(ExamCall.class, "author");

@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 import java.util.List;
 
 import unnamed.ConflictActions;
-import unnamed.ModelAdapter2;
+import unnamed.ModelAdapter;
 
 /**
  * Content provider over the "MyDataBase" database, exposing the "exam" and "favorite" tables.
@@ -282,7 +282,7 @@ public final class MyDatabase_Provider extends BaseContentProvider
             {
                 // The adapter is fetched once and its update conflict action is applied to the
                 // filtered update.
-                ModelAdapter2 modelAdapter = FlowManager.getModelAdapter(
+                ModelAdapter modelAdapter = FlowManager.getModelAdapter(
                         FlowManager.getTableClassForName(getDatabaseName(),
                                 "exam"));
                 List<String> myUri = uri.getPathSegments();

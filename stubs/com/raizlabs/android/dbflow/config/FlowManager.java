@@ -3,7 +3,7 @@ package com.raizlabs.android.dbflow.config;
 import android.content.Context;
 
 import unnamed.DatabaseHolder;
-import unnamed.ModelAdapter2;
+import unnamed.ModelAdapter;
 import unnamed.MyDatabase;
 
 /**
@@ -51,7 +51,7 @@ public final class FlowManager {
      * and case.
      */
     public static Class<?> getTableClassForName(String databaseName, String tableName) {
-        for (ModelAdapter2<?> adapter : getDatabase(databaseName).getModelAdapters()) {
+        for (ModelAdapter<?> adapter : getDatabase(databaseName).getModelAdapters()) {
             if (adapter.getTableName().replace("`", "").equalsIgnoreCase(tableName)) {
                 return adapter.getEntityClass();
             }
@@ -59,8 +59,8 @@ public final class FlowManager {
         throw new IllegalArgumentException("No table " + tableName + " in " + databaseName);
     }
 
-    public static synchronized <T> ModelAdapter2<T> getModelAdapter(Class<T> modelClass) {
-        ModelAdapter2<T> adapter = database != null ? database.getModelAdapter(modelClass) : null;
+    public static synchronized <T> ModelAdapter<T> getModelAdapter(Class<T> modelClass) {
+        ModelAdapter<T> adapter = database != null ? database.getModelAdapter(modelClass) : null;
         if (adapter == null) {
             throw new IllegalArgumentException("No table for " + modelClass + ": call FlowManager.init(context) first");
         }

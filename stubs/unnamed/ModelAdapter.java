@@ -7,11 +7,11 @@ import android.database.sqlite.SQLiteStatement;
  * Stands in for DBFlow's ModelAdapter: maps one entity class to its table. Subclasses give the
  * SQL and the bindings; this class runs them.
  */
-public abstract class ModelAdapter2<T> {
+public abstract class ModelAdapter<T> {
 
     private final DatabaseHolder databaseHolder;
 
-    public ModelAdapter2(DatabaseHolder databaseHolder) {
+    public ModelAdapter(DatabaseHolder databaseHolder) {
         this.databaseHolder = databaseHolder;
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
  * View and presenter contract for the ranking screen.
  */
 public interface RankingContract {
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         void showNameInput();
 

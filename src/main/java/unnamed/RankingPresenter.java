@@ -6,10 +6,10 @@ import java.util.List;
 public class RankingPresenter implements RankingContract.Presenter {
     public static final String TAG = RankingPresenter.class.getSimpleName();
 
-    private final RankingContract.View2 view;
+    private final RankingContract.View view;
     private AccountManager accountManager;
 
-    public RankingPresenter(RankingContract.View2 view, AccountManager accountManager) {
+    public RankingPresenter(RankingContract.View view, AccountManager accountManager) {
         this.view = view;
         view.setPresenter(this);
         this.accountManager = accountManager;

@@ -4,7 +4,7 @@ package unnamed;
  * View and presenter contract for sign-up, login and password reset.
  */
 public interface RegistrationContract {
-    interface View2 extends BaseView<RegistrationContract.Presenter> {
+    interface View extends BaseView<RegistrationContract.Presenter> {
 
 
         void showError(String message);

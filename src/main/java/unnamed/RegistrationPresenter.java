@@ -11,7 +11,7 @@ public class RegistrationPresenter implements RegistrationContract.Presenter {
 
     public static final String TAG = RegistrationPresenter.class.getSimpleName();
 
-    private final RegistrationContract.View2 view;
+    private final RegistrationContract.View view;
     private AccountManager accountManager;
 
     /**
@@ -19,7 +19,7 @@ public class RegistrationPresenter implements RegistrationContract.Presenter {
      */
     private int mode = 0;
 
-    public RegistrationPresenter(RegistrationContract.View2 view, AccountManager accountManager, int mode) {
+    public RegistrationPresenter(RegistrationContract.View view, AccountManager accountManager, int mode) {
         this.view = view;
         view.setPresenter(this);
         this.accountManager = accountManager;

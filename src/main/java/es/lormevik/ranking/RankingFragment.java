@@ -39,7 +39,7 @@ import unnamed.UserModel;
  * del usuario actual, y le pide un nombre cuando el presenter lo solicita.
  */
 public class RankingFragment extends BaseFragment implements
-		RankingContract.View2{
+		RankingContract.View{
 
 	public static final String logTag = RankingFragment.class.getSimpleName();
 

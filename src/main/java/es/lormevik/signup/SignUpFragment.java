@@ -31,7 +31,7 @@ import unnamed.RegistrationContract;
  * Form view for the registration presenter; one layout toggles between sign-up and login modes by
  * showing and hiding controls.
  */
-public class SignUpFragment extends BaseFragment implements RegistrationContract.View2 {
+public class SignUpFragment extends BaseFragment implements RegistrationContract.View {
 
     @Bind(R.id.et_email) EditText etMail;
     @Bind(R.id.et_password) EditText etPassword;

@@ -21,13 +21,13 @@ import java.util.ArrayList;
 
 public class AdsDownloadTask extends AsyncTask<Void, Void, Void>
 {
-		Callback2 listener = null;
+		CompletionListener listener = null;
 
 		Context context = null;
 
         static final String TAG = AdsDownloadTask.class.getSimpleName();
 
-		public AdsDownloadTask(Callback2 listener, Context context)
+		public AdsDownloadTask(CompletionListener listener, Context context)
 		{
 			this.listener = listener;
 			this.context = context;

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * One-shot notification that some work has finished.
  */
-public interface Callback2 {
+public interface CompletionListener {
     public void onComplete();
 }

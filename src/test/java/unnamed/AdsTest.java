@@ -65,7 +65,7 @@ public class AdsTest {
 
     private void runTask() {
         completed = false;
-        new AdsDownloadTask(new Callback2() {
+        new AdsDownloadTask(new CompletionListener() {
             @Override
             public void onComplete() {
                 completed = true;

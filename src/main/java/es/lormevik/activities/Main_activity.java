@@ -14,7 +14,7 @@ import com.firmeapp.R;
 import unnamed.AdsDownloadTask;
 import unnamed.AppRater;
 import unnamed.AppUtils;
-import unnamed.Callback2;
+import unnamed.CompletionListener;
 import unnamed.FavoritesFragment;
 import unnamed.HistoryFragment;
 import unnamed.MainFragment;
@@ -70,7 +70,7 @@ public class Main_activity extends BaseActivity {
      * Called by UpdateTask once the startup update is over: the adverts are updated next.
      */
     public void onUpdateFinished() {
-        new AdsDownloadTask(new Callback2() {
+        new AdsDownloadTask(new CompletionListener() {
             @Override
             public void onComplete() {
                 Log.d(TAG, "Adverts updated");

@@ -12,7 +12,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Presenter for a single advert shown in the exams view. It registers itself with the view on
+ * Presenter for a single advert shown in the interstitial view. It registers itself with the view on
  * construction, so the view holds a reference to it from then on.
  */
 public class AdPresenter implements ExamContracts.ExamsPresenter {
@@ -45,38 +45,38 @@ public class AdPresenter implements ExamContracts.ExamsPresenter {
         // must stay. When none of the branches match, nothing happens.
         if (image == null) {
             Log.d(TAG, "Advert closed because there was no image");
-            view.hideLoading();
+            view.close();
         } else if (advert == null) {
             Log.d(TAG, "Advert closed because it was null");
-            view.hideLoading();
+            view.close();
         } else if (!premium && advert.placement == 1) {
             Log.d(TAG, "AD Closed because premium");
-            view.hideLoading();
+            view.close();
         } else if (advert.platform == 2) {
             Log.d(TAG, "AD Closed because it was not for Android");
-            view.hideLoading();
+            view.close();
         } else if (prefs.getBoolean("Dont_show_ad_" + String.valueOf(advert.id), false)) {
             Log.d(TAG, "AD Closed because the user asked not to show it anymore");
-            view.hideLoading();
+            view.close();
         }
     }
 
     @Override
-    public void onRefresh() {
-        view.setNewsVisible(false);
-        view.setRankingVisible(false);
-        // The two timers run in parallel and are counted from this call. With placement 3 the news
-        // view appears after 1200 ms and the ranking view after 2000 ms. With any other placement
-        // they appear after 800 ms and 4000 ms.
-        scheduleOpen();
-        scheduleShow();
-        view.setHeaderIcon(image);
+    public void onViewReady() {
+        view.setAdvertClickable(false);
+        view.setCloseVisible(false);
+        // The two timers run in parallel and are counted from this call. With placement 3 the advert
+        // becomes clickable after 1200 ms and the close button shows after 2000 ms. With any other
+        // placement that happens after 800 ms and 4000 ms.
+        scheduleCloseButton();
+        scheduleAdvertClickable();
+        view.setAdvertImage(image);
     }
 
     @Override
-    public void onOpenRanking() {
-        // Actions 1, 2, 3, 6 and 101 to 104 do nothing here. An action not listed hides the
-        // loading view. Every path, including the default one, still ends with showMessage.
+    public void onAdvertClicked() {
+        // Actions 1, 2, 3, 6 and 101 to 104 do nothing here. An action not listed closes the
+        // advert. Every path, including the default one, still ends with trackAdvertClick.
         switch (advert.action) {
             case 1:
             case 2:
@@ -92,43 +92,43 @@ public class AdPresenter implements ExamContracts.ExamsPresenter {
                 break;
             case 5:
                 // trim() throws when gotoUrl is null, so action 5 needs a non-null gotoUrl. A
-                // blank gotoUrl skips opening it but still reloads.
+                // blank gotoUrl skips opening it but still asks whether to show the advert again.
                 if (advert.gotoUrl.trim().length() != 0) {
                     openGotoUrl();
                 }
-                view.reload();
+                view.askShowAgain();
                 break;
             default:
-                view.hideLoading();
+                view.close();
                 break;
         }
-        view.showMessage(advert.getFileName());
+        view.trackAdvertClick(advert.getFileName());
     }
 
     private void openGotoUrl() {
         try {
             Uri uri = Uri.parse(advert.gotoUrl);
             // The new URL is built only to validate the string. A string that java.net.URL rejects
-            // hides the loading view and never reaches setAvatar.
+            // closes the advert and never reaches openUri.
             new URL(uri.toString());
-            view.setAvatar(uri);
+            view.openUri(uri);
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            view.hideLoading();
+            view.close();
         }
     }
 
     @Override
-    public void onMakeExam() {
+    public void onCloseClicked() {
         if (advert.action == 5) {
-            view.reload();
+            view.askShowAgain();
         } else {
-            view.hideLoading();
+            view.close();
         }
     }
 
     @Override
-    public void onLogout() {
+    public void onDontShowAgain() {
         SharedPreferences.Editor editor = prefs.edit();
         // The key is built per advert id, so dismissing one advert leaves the others unaffected.
         // apply() writes asynchronously.
@@ -136,43 +136,43 @@ public class AdPresenter implements ExamContracts.ExamsPresenter {
         editor.apply();
     }
 
-    private void scheduleOpen() {
-        int mRandom;
+    private void scheduleCloseButton() {
+        int delayMillis;
         if (advert.placement == 3) {
-            mRandom = 2000;
+            delayMillis = 2000;
         } else {
-            mRandom = 4000;
+            delayMillis = 4000;
         }
         // The interval equals the total time, so onTick does no useful work and only onFinish
         // matters. The timer is not kept, so it cannot be cancelled and fires even after the view
         // is gone.
-        new CountDownTimer(mRandom, mRandom) {
+        new CountDownTimer(delayMillis, delayMillis) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
 
             @Override
             public void onFinish() {
-                view.setRankingVisible(true);
+                view.setCloseVisible(true);
             }
         }.start();
     }
 
-    private void scheduleShow() {
-        int mRandom;
+    private void scheduleAdvertClickable() {
+        int delayMillis;
         if (advert.placement == 3) {
-            mRandom = 1200;
+            delayMillis = 1200;
         } else {
-            mRandom = 800;
+            delayMillis = 800;
         }
-        new CountDownTimer(mRandom, mRandom) {
+        new CountDownTimer(delayMillis, delayMillis) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
 
             @Override
             public void onFinish() {
-                view.setNewsVisible(true);
+                view.setAdvertClickable(true);
             }
         }.start();
     }

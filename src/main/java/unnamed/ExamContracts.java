@@ -4,36 +4,36 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 /**
- * Contract between the exams screen view and its presenter.
+ * Contract between the interstitial advert's view and its presenter.
  */
 public interface ExamContracts {
 
     public interface ExamsView extends BaseView<ExamsPresenter>
     {
-        public void hideLoading();
+        public void close();
 
-        public void setHeaderIcon(Drawable logged);
+        public void setAdvertImage(Drawable image);
 
-        public void setAvatar(Uri logged);
+        public void openUri(Uri uri);
 
-        public void showMessage(String tryAgain);
+        public void trackAdvertClick(String advertUri);
 
-        public void setRankingVisible(boolean b);
+        public void setCloseVisible(boolean visible);
 
-        public void setNewsVisible(boolean b);
+        public void setAdvertClickable(boolean clickable);
 
-        public void reload();
+        public void askShowAgain();
     }
 
     public interface ExamsPresenter extends BasePresenter
     {
-        void onRefresh();
+        void onViewReady();
 
-        public void onOpenRanking();
+        public void onAdvertClicked();
 
-        public void onMakeExam();
+        public void onCloseClicked();
 
-        public void onLogout();
+        public void onDontShowAgain();
     }
 
 }

@@ -61,7 +61,7 @@ public class InterstitialFragment extends BaseFragment implements ExamContracts.
         advertImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onOpenRanking();
+                presenter.onAdvertClicked();
             }
         });
 
@@ -69,12 +69,12 @@ public class InterstitialFragment extends BaseFragment implements ExamContracts.
         closeAdvertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onMakeExam();
+                presenter.onCloseClicked();
             }
         });
 
         // Runs after binding, since the presenter may call back into the bound image views.
-        presenter.onRefresh();
+        presenter.onViewReady();
     }
 
     @Override
@@ -83,36 +83,36 @@ public class InterstitialFragment extends BaseFragment implements ExamContracts.
     }
 
     @Override
-    public void setHeaderIcon(Drawable image) {
+    public void setAdvertImage(Drawable image) {
         // Update advert image
         advertImage.setImageDrawable(image);
     }
 
     @Override
-    public void setRankingVisible(boolean visible) {
+    public void setCloseVisible(boolean visible) {
         // INVISIBLE keeps the close button's space in the layout while hidden.
         closeAdvertView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
-    public void setAvatar(Uri uri) {
+    public void openUri(Uri uri) {
         // Start an intent to view the given uri
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     @Override
-    public void setNewsVisible(boolean visible) {
-        advertImage.setClickable(visible);
+    public void setAdvertClickable(boolean clickable) {
+        advertImage.setClickable(clickable);
     }
 
     @Override
-    public void hideLoading() {
+    public void close() {
         // Finishing the host activity is the only exit, since back presses are ignored.
         getActivity().finish();
     }
 
     @Override
-    public void reload() {
+    public void askShowAgain() {
         // The dialog cannot be cancelled, so the user must choose one of the two buttons, and both
         // end the interstitial.
         new MaterialDialog.Builder(getActivity())
@@ -125,7 +125,7 @@ public class InterstitialFragment extends BaseFragment implements ExamContracts.
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        hideLoading();
+                        close();
                     }
                 })
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -133,15 +133,15 @@ public class InterstitialFragment extends BaseFragment implements ExamContracts.
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Called before finishing, so the presenter can act on the opt-out before
                         // the activity goes away.
-                        presenter.onLogout();
-                        hideLoading();
+                        presenter.onDontShowAgain();
+                        close();
                     }
                 })
                 .show();
     }
 
     @Override
-    public void showMessage(final String advertUri) {
+    public void trackAdvertClick(final String advertUri) {
         // Send analytics events for this ad
         Analytics.sendOldTrackerEvent(getActivity(), "Anuncio",
                 "click", advertUri, 1);

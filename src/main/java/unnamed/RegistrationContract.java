@@ -17,7 +17,7 @@ public interface RegistrationContract {
 
         void onRegistrationSuccess();
 
-        void hideMessages();
+        void showRegistrationForm();
 
         void showInfo(final String info);
 

@@ -30,7 +30,7 @@ public class RegistrationPresenter implements RegistrationContract.Presenter {
 
     @Override
     public void onStart() {
-        view.hideMessages();
+        view.showRegistrationForm();
         if (accountManager.isLoggedIn()) {
             showMainActions();
         } else {

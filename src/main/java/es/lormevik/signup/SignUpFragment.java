@@ -84,10 +84,10 @@ public class SignUpFragment extends BaseFragment implements RegistrationContract
                         Analytics.getScreenName(presenter.getMode()), 1);
             }
         });
-        // The sign-up link reuses hideMessages, which is what restores the registration form.
+        // The sign-up link restores the registration form.
         linkSignup.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                hideMessages();
+                showRegistrationForm();
                 Analytics.sendAppTrackerEvent(getContext(), "Signup", "Switch_to_register",
                         Analytics.getScreenName(presenter.getMode()), 1);
             }
@@ -193,10 +193,10 @@ public class SignUpFragment extends BaseFragment implements RegistrationContract
     }
 
     /**
-     * Despite its name this switches the screen into registration mode: register button, login
+     * Switches the screen into registration mode: register button, login
      * link and repeated password visible, login controls hidden.
      */
-    @Override public void hideMessages() {
+    @Override public void showRegistrationForm() {
         btRegister.setVisibility(View.VISIBLE);
         btLogin.setVisibility(View.GONE);
         linkLogin.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class SignUpFragment extends BaseFragment implements RegistrationContract
     }
 
     /**
-     * Exact mirror of hideMessages; any control added to one mode must be toggled in both methods.
+     * Exact mirror of showRegistrationForm; any control added to one mode must be toggled in both methods.
      */
     public void showLoginForm() {
         btRegister.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public class QuestionRepository {
      * @param numQuestions numero de preguntas (int) que deben tener el examen o las preguntas extraidas.
      * @param years años de los que se extraen las preguntas.
      */
-    public ArrayList<Question> getExamQuestions(int numQuestions, HashSet<Integer> years, boolean order, boolean onlyAnswered, boolean filterByKeyWords, boolean filterByKeyClause, boolean useCommonWords, boolean onlyLessAnswered) {
+    public ArrayList<Question> getExamQuestions(int numQuestions, HashSet<Integer> years, boolean shuffle, boolean onlyAnswered, boolean fastExam, boolean failedQuestions, boolean blankQuestions, boolean allYears) {
 
         ArrayList<Question> ret = new ArrayList<>();
 
@@ -121,7 +121,7 @@ public class QuestionRepository {
 
         if (onlyAnswered) {
             // - Respondidas (con cualquier respuesta)
-            if (onlyLessAnswered) {
+            if (allYears) {
                 c = context.getContentResolver().query(QuestionsProvider.QuestionsTable.contentUri, QuestionProjections.QUESTION_PROJECTION,
                         "respuesta!=0", null, "num");
 
@@ -150,18 +150,18 @@ public class QuestionRepository {
                 c.close();
             }
         }
-        // filterByKeyWords shuffles even when order is false, so the subset kept by
+        // A fast exam is shuffled even when shuffle is false, so the subset kept by
         // limitAndSortByLength is random.
-        if (order || filterByKeyWords) {
+        if (shuffle || fastExam) {
             Collections.shuffle(ret);
         }
 
-        if (filterByKeyWords) {
+        if (fastExam) {
             ret = limitAndSortByLength(numQuestions, ret);
-        } else if (filterByKeyClause) {
-            ret = pickRandomAnswered(numQuestions, ret);
+        } else if (failedQuestions) {
+            ret = pickRandomFailed(numQuestions, ret);
 
-        } else if (useCommonWords) {
+        } else if (blankQuestions) {
             ret = pickRandomUnanswered(numQuestions, ret);
         }
 
@@ -179,7 +179,7 @@ public class QuestionRepository {
     }
 
 
-    public ArrayList<Question> getQuestionsByYearsOrSubjects(int numQuestions, boolean useCommonWords, HashSet<Integer> years_or_subjects, boolean isBySubject) {
+    public ArrayList<Question> getQuestionsByYearsOrSubjects(int numQuestions, boolean fastExam, HashSet<Integer> years_or_subjects, boolean isBySubject) {
 
         ArrayList<Question> ret = new ArrayList<>();
 
@@ -220,7 +220,7 @@ public class QuestionRepository {
 
         Collections.shuffle(ret);
 
-        if (useCommonWords) {
+        if (fastExam) {
             ret = limitAndSortByLength(numQuestions, ret);
         }
 
@@ -281,7 +281,7 @@ public class QuestionRepository {
      * Ignores the list passed in and uses every stored exam answer where the chosen answer is
      * wrong and non-zero, capped at numQuestions.
      */
-    private ArrayList<Question> pickRandomAnswered(int numQuestions, ArrayList<Question> ret) {
+    private ArrayList<Question> pickRandomFailed(int numQuestions, ArrayList<Question> ret) {
         //Limitar y Barajar...
         int random_init_position = 0;
         int maxSelectedQuestions;

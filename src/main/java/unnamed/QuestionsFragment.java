@@ -20,13 +20,13 @@ import java.util.List;
  */
 public class QuestionsFragment extends BaseFragment {
     private static final String   ARG_EXAM_QUESTIONS = "questions";
-    private static final String   ARG_EXAM_STATUS   = "ended";
+    private static final String   ARG_EXAM_ID       = "ended";
     private QuestionSelectionListener   listener;
     private List<Question>              questions;
     private QuestionsListAdapter        questionAdapter;
     private int                         selectedPosition;
     private RecyclerView                questionList;
-    int                    endedState;
+    int                    examId;
 
     public QuestionsFragment() {
         // Required empty public constructor
@@ -39,8 +39,8 @@ public class QuestionsFragment extends BaseFragment {
 
         // The cast fails unless the caller passes an ArrayList of Parcelable questions.
         args.putParcelableArrayList(ARG_EXAM_QUESTIONS, (ArrayList<? extends Parcelable>) questions);
-        // The exam id is stored under the "ended" key and read back into endedState.
-        args.putInt(ARG_EXAM_STATUS, examId);
+        // The exam id is stored under the "ended" key.
+        args.putInt(ARG_EXAM_ID, examId);
 
         fragment.setArguments(args);
 
@@ -58,7 +58,7 @@ public class QuestionsFragment extends BaseFragment {
 
         if (getArguments() != null) {
             questions = getArguments().getParcelableArrayList(ARG_EXAM_QUESTIONS);
-            endedState = getArguments().getInt(ARG_EXAM_STATUS);
+            examId = getArguments().getInt(ARG_EXAM_ID);
         }
 
         setHasOptionsMenu(true);
@@ -77,8 +77,7 @@ public class QuestionsFragment extends BaseFragment {
             questionList.setLayoutManager(new LinearLayoutManager(context));
 
             ExamRepository examRepository = new ExamRepository();
-            // endedState holds the exam id, despite its name.
-            Exam exam = examRepository.findExam(endedState);
+            Exam exam = examRepository.findExam(examId);
 
             selectedPosition = exam.getCurrentQuestion();
 

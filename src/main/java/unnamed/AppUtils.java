@@ -199,9 +199,9 @@ public abstract class AppUtils {
             ids = new int[entries.size()];
             names = new String[entries.size()];
             int i = 0;
-            for (ExamCall cursor : entries) {
-                ids[i] = cursor.getYear();
-                names[i++] = cursor.getName();
+            for (ExamCall examCall : entries) {
+                ids[i] = examCall.getYear();
+                names[i++] = examCall.getName();
             }
         }
     }
@@ -220,10 +220,10 @@ public abstract class AppUtils {
         int alturaStatusBarSaved = sharedPref.getInt("pref_altura_status_bar", 0);
 
         if(alturaStatusBarSaved==0) {
-            Rect rectgle= new Rect();
+            Rect rect= new Rect();
             Window window= ((Activity)context).getWindow();
-            window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-            Main_activity.statusBarHeight = rectgle.top;
+            window.getDecorView().getWindowVisibleDisplayFrame(rect);
+            Main_activity.statusBarHeight = rect.top;
 
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putInt("pref_altura_status_bar", Main_activity.statusBarHeight);

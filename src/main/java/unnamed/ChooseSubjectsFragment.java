@@ -142,8 +142,8 @@ public class ChooseSubjectsFragment extends BaseFragment implements ActionMode.C
     }
 
     private void uncheckAll() {
-        for (ChoosableItem axunt : (ArrayList<ChoosableItem>) items) {
-            axunt.setSelected(false);
+        for (ChoosableItem item : (ArrayList<ChoosableItem>) items) {
+            item.setSelected(false);
         }
     }
 

@@ -30,17 +30,17 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
      * Bind views to data
      */
     @Override
-    public final void onBindViewHolder(VH ntteViewHolder, int i) {
+    public final void onBindViewHolder(VH holder, int position) {
         // Binding without a cursor or past its end is an error, not an empty row.
         if (!dataValid)
             throw new IllegalStateException("this should only be called when the cursor is valid");
-        if (!cursor.moveToPosition(i))
-            throw new IllegalStateException("couldn't move cursor to position " + i);
+        if (!cursor.moveToPosition(position))
+            throw new IllegalStateException("couldn't move cursor to position " + position);
 
-        onBindCursor(ntteViewHolder, cursor);
+        onBindCursor(holder, cursor);
     }
 
-    abstract public void onBindCursor(VH ntteViewHolder, Cursor cursor);
+    abstract public void onBindCursor(VH holder, Cursor cursor);
 
     @Override
     public int getItemCount() {

@@ -76,8 +76,8 @@ public class DummyDataGenerator {
         List<ExamQuestion> examQuestions = ExamQuestion.findByExam(exam);
 
         for(ExamQuestion eq : examQuestions){
-            int actionin = randomAnswerAction();
-            switch (actionin){
+            int action = randomAnswerAction();
+            switch (action){
                 case 1:
                     eq.setAnswerUser(eq.getRightAnswer());
                     break;
@@ -169,8 +169,8 @@ public class DummyDataGenerator {
         Random rand = new Random();
         // Normal with mean 20 and sd 30: above 15 is right, below 0 is blank, and between is
         // wrong.
-        double actionin = 20 + 30 * rand.nextGaussian();
+        double action = 20 + 30 * rand.nextGaussian();
 
-        return (actionin>15)?1:((actionin<0)?0:-1);
+        return (action>15)?1:((action<0)?0:-1);
     }
 }

@@ -57,7 +57,7 @@ public class ExamsAdapter extends CursorRecyclerAdapter {
 	SimpleDateFormat dateFormat;
 	protected Context context;
 
-	ArrayList exams;
+	ArrayList subjects;
 	
 	public ExamsAdapter(Context context, Cursor cursor) {
 		super(cursor);
@@ -66,7 +66,7 @@ public class ExamsAdapter extends CursorRecyclerAdapter {
 		dateFormat = new SimpleDateFormat("dd/MM/yyyy", new Locale("es", "ES"));
 		dateFormat.setTimeZone(TimeZone.getDefault());
 		
-		exams = Subject.loadSubjects(context);
+		subjects = Subject.loadSubjects(context);
 	}
 
 	@Override
@@ -111,12 +111,12 @@ public class ExamsAdapter extends CursorRecyclerAdapter {
 			Subject subject = exam.getSubjects().get(0);
 			if (subject != null) {
 				int i = 0;
-				while (subject.getNumber() != ((Subject)exams.get(i)).getNumber()) {
+				while (subject.getNumber() != ((Subject)subjects.get(i)).getNumber()) {
 					i++;
 				}
 				
-				titleView.setText(((Subject)exams.get(i)).getName());
-				iconResourceId = ((Subject)exams.get(i)).getIcon();
+				titleView.setText(((Subject)subjects.get(i)).getName());
+				iconResourceId = ((Subject)subjects.get(i)).getIcon();
 			}
 		}
 		

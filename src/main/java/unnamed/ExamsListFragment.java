@@ -36,8 +36,8 @@ public class ExamsListFragment extends BaseFragment implements LoaderManager.Loa
     /**
      * Context menu item ids, matched in onContextItemSelected.
      */
-    private static final int MENU_OPTION1 = 551;
-    private static final int MENU_OPTION2 = 552;
+    private static final int MENU_RESUME = 551;
+    private static final int MENU_DELETE = 552;
 
     private ExamsAdapter adapter;
     private int          pageType; // 0 = pending exams, otherwise ended exams
@@ -51,11 +51,11 @@ public class ExamsListFragment extends BaseFragment implements LoaderManager.Loa
         return R.layout.fragment_exams_list;
     }
 
-    public static ExamsListFragment newInstance(int param1) {
+    public static ExamsListFragment newInstance(int pageType) {
         ExamsListFragment fragment = new ExamsListFragment();
         Bundle args = new Bundle();
         // The page type goes under the "page_art" key, which onCreate reads back.
-        args.putInt("page_art", param1);
+        args.putInt("page_art", pageType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -188,8 +188,8 @@ public class ExamsListFragment extends BaseFragment implements LoaderManager.Loa
         menu.setHeaderTitle(exam.toString());
         menu.setHeaderIcon(R.drawable.logo_fondo_transparente);
 
-        menu.add(Menu.NONE, MENU_OPTION1, Menu.NONE, "Continuar");
-        menu.add(Menu.NONE, MENU_OPTION2, Menu.NONE, "Eliminar");
+        menu.add(Menu.NONE, MENU_RESUME, Menu.NONE, "Continuar");
+        menu.add(Menu.NONE, MENU_DELETE, Menu.NONE, "Eliminar");
     }
 
     @Override
@@ -201,12 +201,12 @@ public class ExamsListFragment extends BaseFragment implements LoaderManager.Loa
                 (android.widget.AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
         switch (item.getItemId()) {
-            case MENU_OPTION1:
+            case MENU_RESUME:
                 // info.id is the row id from AdapterContextMenuInfo.
                 resumeExam(info.id);
                 result = true;
                 break;
-            case MENU_OPTION2:
+            case MENU_DELETE:
                 confirmDelete(info.id);
                 result = true;
                 break;

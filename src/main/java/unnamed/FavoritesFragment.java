@@ -104,9 +104,9 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
         exam.setCurrentQuestion((int) position);
 
         // Antes de guardar las preguntas del examen, se eliminan las preguntas de exámenes anteriores y se guarda el nuevo examen
-        loadFavorites();
+        deleteFavoritesExams();
 
-        // Runs after loadFavorites, so only this new mode 7 exam keeps its questions.
+        // Runs after deleteFavoritesExams, so only this new mode 7 exam keeps its questions.
         examRepository.saveExamQuestions(exam, questions);
 
         final ConfExam examCfg = new ConfExam();
@@ -126,7 +126,7 @@ public class FavoritesFragment extends BaseFragment implements LoaderManager.Loa
     }
 
     // Deletes the exams previously created from the favorites list
-    private void loadFavorites()
+    private void deleteFavoritesExams()
     {
         // Selects every exam of type 7, the same mode startExam assigns.
         List<Exam> examsList = DatabaseQuery.select().from(Exam.class).where(ExamAdapter.TYPE.eq(7)).queryList();

@@ -132,11 +132,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             items = newItems;
         }
         // Keep only items that were not dismissed and carry the "Fir" tag
-        for (NewsItem i : new ArrayList<>(newItems)) {
+        for (NewsItem item : new ArrayList<>(newItems)) {
 
             boolean contained = false;
-            if (!dismissedPrefs.contains(i.getId())) {
-                for (String tag : i.getTags()) {
+            if (!dismissedPrefs.contains(item.getId())) {
+                for (String tag : item.getTags()) {
                     if (tag.equals("Fir")) {
                         contained = true;
                     }
@@ -146,7 +146,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             if (!contained) {
                 // remove(Object) relies on equals, which NewsItemImpl does not override, so
                 // removal here is by identity.
-                newItems.remove(i);
+                newItems.remove(item);
             }
         }
     }

@@ -621,7 +621,7 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
      */
     public void updateAnswerColors(Question question, boolean revealed) {
         Iterator<Integer> iterator = answerViewIds.iterator();
-        int answer = 1, answerIndex;
+        int answer = 1, answerViewId;
 
         int color;
         TextView txtVw;
@@ -630,8 +630,8 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
         boolean showAnswerClicked = (boolean) showAnswerButton.getTag(R.id.show_answer_clicked);
 
         while(iterator.hasNext()) {
-            answerIndex = iterator.next();
-            txtVw = (TextView) rootView.findViewById(answerIndex);
+            answerViewId = iterator.next();
+            txtVw = (TextView) rootView.findViewById(answerViewId);
             color = R.color.blanco_marengo;
 
             if(reviewAnswers) {

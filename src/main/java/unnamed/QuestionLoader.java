@@ -15,29 +15,29 @@ import java.util.List;
  * Each loader opens its own repository and closes it before returning.
  */
 public class QuestionLoader {
-    public static List<Question> loadExamQuestions(Context context, ConfExam lc){
+    public static List<Question> loadExamQuestions(Context context, ConfExam confExam){
         QuestionRepository qr = new QuestionRepository(context);
         qr.open();
-        ArrayList<Question> examQuestions = qr.getExamQuestions(lc.getLength(), lc.getListSelectableItems(), true, true, lc.isFastExam(), lc.isFailedQuestionsExam(), lc.isBlankQuestionsExam(), true);
+        ArrayList<Question> examQuestions = qr.getExamQuestions(confExam.getLength(), confExam.getListSelectableItems(), true, true, confExam.isFastExam(), confExam.isFailedQuestionsExam(), confExam.isBlankQuestionsExam(), true);
         qr.close();
 
         return examQuestions;
     }
 
-    public static List<Question> loadExamQuestionsByType(Context context, ConfExam lc){
+    public static List<Question> loadExamQuestionsByType(Context context, ConfExam confExam){
         QuestionRepository qr = new QuestionRepository(context);
         qr.open();
         ArrayList<Question> examQuestions;
         // Exams shorter than 225 questions are shuffled.
-        int shuffleQuestions = (lc.getLength()<225)?1:0;
-        switch (lc.getType()) {
+        int shuffleQuestions = (confExam.getLength()<225)?1:0;
+        switch (confExam.getType()) {
             case 3:
-                examQuestions = qr.getQuestionsByYearsOrSubjects(lc.getLength(), lc.isFastExam(), lc.getListSelectableItems(), true);
+                examQuestions = qr.getQuestionsByYearsOrSubjects(confExam.getLength(), confExam.isFastExam(), confExam.getListSelectableItems(), true);
                 break;
             default:
                 // Only an unshuffled exam (length 225 or more) with a single selected item uses
                 // getExamQuestions. Everything else goes through getQuestionsByYearsOrSubjects.
-                examQuestions = (shuffleQuestions==1 || lc.getListSelectableItems().size()>1)?qr.getQuestionsByYearsOrSubjects(lc.getLength(), lc.isFastExam(), lc.getListSelectableItems(), false):qr.getExamQuestions(lc.getLength(), lc.getListSelectableItems(), false, true, false, false, false, false);
+                examQuestions = (shuffleQuestions==1 || confExam.getListSelectableItems().size()>1)?qr.getQuestionsByYearsOrSubjects(confExam.getLength(), confExam.isFastExam(), confExam.getListSelectableItems(), false):qr.getExamQuestions(confExam.getLength(), confExam.getListSelectableItems(), false, true, false, false, false, false);
                 break;
         }
         qr.close();
@@ -53,8 +53,8 @@ public class QuestionLoader {
         ArrayList<Question> questions = new ArrayList<Question>();
 
         QuestionRepository qr = new QuestionRepository(FlowManager.getContext());
-        for (Favorite fv : favorites)
-            questions.add(qr.getQuestion(fv.getYear(), fv.getNum()));
+        for (Favorite favorite : favorites)
+            questions.add(qr.getQuestion(favorite.getYear(), favorite.getNum()));
 
         return questions;
     }

@@ -62,10 +62,10 @@ public class QuestionsListAdapter extends
     @Override
     public void onBindViewHolder(final QuestionViewHolder holder, final int position) {
         // Numbers are 1-based, so position 0 is shown as question 1.
-        String labelQustionNumber=String.format(((Activity)listener).getResources().getString(R.string.question_number),position+1);
+        String questionNumberLabel=String.format(((Activity)listener).getResources().getString(R.string.question_number),position+1);
 
         holder.question = questions.get(position);
-        holder.numberText.setText(labelQustionNumber);
+        holder.numberText.setText(questionNumberLabel);
         holder.contentText.setText(questions.get(position).getText());
 
         if (showAnswers) {

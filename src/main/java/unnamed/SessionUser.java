@@ -7,14 +7,14 @@ public class SessionUser extends UserModel {
     private UserModel localProfile;
     private UserModel remoteProfile;
     private boolean hasRemote = false;
-    private UserStore rankTracker;
+    private UserStore scoreStore;
 
-    public SessionUser(UserModel local, UserModel remote, UserStore rankTracker) {
+    public SessionUser(UserModel local, UserModel remote, UserStore scoreStore) {
         localProfile = local;
         remoteProfile = remote;
         // Remote writes are skipped whenever no remote profile was given.
         if (remote != null) hasRemote = true;
-        this.rankTracker = rankTracker;
+        this.scoreStore = scoreStore;
     }
 
     @Override
@@ -57,17 +57,17 @@ public class SessionUser extends UserModel {
         // Score is added locally at once, and also to the tracker, which accumulates points not
         // yet sent to the remote.
         localProfile.addScore(score, null);
-        rankTracker.addScore(score);
+        scoreStore.addScore(score);
         // The whole pending total is sent, not just this call's points, so earlier failed sends
         // are retried.
-        final int unpersistedScore = rankTracker.getScore();
+        final int unpersistedScore = scoreStore.getScore();
         if (hasRemote)
             remoteProfile.addScore(unpersistedScore, new ResultCallback<Integer, Integer>() {
             @Override
             public void onSuccess(Integer result) {
                 // On success the pending total is cleared and the local score replaced with the
                 // remote result.
-                rankTracker.resetScore();
+                scoreStore.resetScore();
                 localProfile.setScore(result);
                 if (callback!=null)callback.onSuccess(result);
 

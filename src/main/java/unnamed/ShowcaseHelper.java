@@ -50,7 +50,7 @@ public class ShowcaseHelper {
         // Long texts, over 200 characters, get size 14 instead of 16. Titles over 14 characters
         // get size 24 instead of 28.
         int textSize= (shortText.length()>200) ? 14 : 16;
-        int titleLength=(activity.getString(SHOWCASE_STEPS[step][1]).length()>14) ? 24 : 28;
+        int titleSize=(activity.getString(SHOWCASE_STEPS[step][1]).length()>14) ? 24 : 28;
 
         final View item= activity.findViewById(SHOWCASE_STEPS[step][0]);
         // If the target view is not in this activity's layout, the step and its chain are silently
@@ -76,7 +76,7 @@ public class ShowcaseHelper {
                         .performClick(true)
                         .fadeinTextDuration(400)
                         .headingTvColor(ContextCompat.getColor(activity,R.color.marca))
-                        .headingTvSize(titleLength)
+                        .headingTvSize(titleSize)
                         .headingTvText(activity.getString(SHOWCASE_STEPS[step][1]))
                         .subHeadingTvColor(Color.parseColor("#ffffff"))
                         .subHeadingTvSize(textSize)

@@ -44,11 +44,11 @@ public class StatsRecorder {
         editor.putFloat("stats_enblanco_media", enblanco/ totalPreguntas);
 
 
-        int activeExams = prefs.getInt("stats_examenes", 0) + 1;
-        int activeTime = prefs.getInt("stats_tiempo", 0);
-        activeTime += finishedExam.getElapsed();
-        editor.putInt("stats_examenes", activeExams);
-        editor.putInt("stats_tiempo", activeTime);
+        int examCount = prefs.getInt("stats_examenes", 0) + 1;
+        int totalTime = prefs.getInt("stats_tiempo", 0);
+        totalTime += finishedExam.getElapsed();
+        editor.putInt("stats_examenes", examCount);
+        editor.putInt("stats_tiempo", totalTime);
 
         // Written synchronously with commit(), unlike apply().
         editor.commit();

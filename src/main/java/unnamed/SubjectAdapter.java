@@ -45,19 +45,19 @@ public class SubjectAdapter extends ArrayAdapter<Subject> {
 
         TextView subjectName = (TextView) view.findViewById(R.id.chooseFragment_textSubject);
         ImageView subjectImage = (ImageView) view.findViewById(R.id.chooseFragment_imageSubject);
-        RadioButton radioButtonSubjet = (RadioButton) view.findViewById(R.id.chooseFragment_radioButtonSubject);
+        RadioButton radioButtonSubject = (RadioButton) view.findViewById(R.id.chooseFragment_radioButtonSubject);
         CheckBox checkBoxSubject = (CheckBox) view.findViewById(R.id.chooseFragment_checkBoxSubject);
 
         if (useCheckBoxes) {
-            radioButtonSubjet.setVisibility(View.GONE);
+            radioButtonSubject.setVisibility(View.GONE);
             checkBoxSubject.setVisibility(View.VISIBLE);
             // The checked state comes from the Subject model, so toggling must update the model
             // and refresh the list to persist.
             checkBoxSubject.setChecked(subject.isSelected());
         } else {
             checkBoxSubject.setVisibility(View.GONE);
-            radioButtonSubjet.setVisibility(View.VISIBLE);
-            radioButtonSubjet.setChecked(subject.isSelected());
+            radioButtonSubject.setVisibility(View.VISIBLE);
+            radioButtonSubject.setChecked(subject.isSelected());
         }
 
         subjectName.setText(subject.getName());

@@ -61,30 +61,30 @@ public class UpdateTask extends AsyncTask<Void, Void, String> {
         return null;
     }
 
-    protected void showResult(String results) {
-        super.onPostExecute(results);
+    protected void showResult(String result) {
+        super.onPostExecute(result);
 
         // After a failed data copy, the app's own launch intent is started with CLEAR_TOP so the
         // app restarts. The dialog is still dismissed and onUpdateFinished still runs afterwards.
         if (Main_activity.dataCopyFailed) {
-            Intent mStartActivity = activity.getBaseContext().getPackageManager()
+            Intent restartIntent = activity.getBaseContext().getPackageManager()
                     .getLaunchIntentForPackage(
                             activity.getBaseContext().getPackageName());
-            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             Toast.makeText(context, "Hubo un problema copiando los datos." +
                     " Se reiniciar\ufffd la aplicaci\ufffdn. Si el problema persiste, reinstala o libera " +
                     "m\ufffds memoria. Usa la tecla HOME para salir.", Toast.LENGTH_LONG).show();
 
-            activity.startActivity(mStartActivity);
+            activity.startActivity(restartIntent);
         }
         Main_activity.progressDialog.dismiss();
         activity.onUpdateFinished();
     }
 
     @Override
-    protected void onPostExecute(String categorylist) {
-        showResult(categorylist);
+    protected void onPostExecute(String result) {
+        showResult(result);
     }
 
     private void prepare() {

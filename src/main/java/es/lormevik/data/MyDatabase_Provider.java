@@ -77,7 +77,7 @@ public final class MyDatabase_Provider extends BaseContentProvider
             }
             case 1:
             {
-                List<String> myUri = uri.getPathSegments();
+                List<String> pathSegments = uri.getPathSegments();
                 // The isEnded filter is ANDed onto the caller's selection and its value appended
                 // last to the arguments, so caller placeholders keep their positions.
                 cursor = FlowManager.getDatabase(
@@ -86,7 +86,7 @@ public final class MyDatabase_Provider extends BaseContentProvider
                                 DatabaseUtils.concatenateWhere(selection,
                                         "isEnded = ?"),
                                 DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{
-                                        myUri.get(1)}), null, null, sortOrder
+                                        pathSegments.get(1)}), null, null, sortOrder
                         );
                 break;
             }
@@ -235,12 +235,12 @@ public final class MyDatabase_Provider extends BaseContentProvider
             case 1:
             {
                 // Segment 1 becomes the trailing selection argument, as in query.
-                List<String> myUri = uri.getPathSegments();
+                List<String> pathSegments = uri.getPathSegments();
                 long count = FlowManager.getDatabase(
                         getDatabaseName()).getWritableDatabase().delete("exam",
                         DatabaseUtils.concatenateWhere(selection, "isEnded = ?"),
                         DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{
-                                myUri.get(1)}));
+                                pathSegments.get(1)}));
                 if (count > 0)
                     getContext().getContentResolver().notifyChange(uri, null);
                 return (int) count;
@@ -285,12 +285,12 @@ public final class MyDatabase_Provider extends BaseContentProvider
                 ModelAdapter modelAdapter = FlowManager.getModelAdapter(
                         FlowManager.getTableClassForName(getDatabaseName(),
                                 "exam"));
-                List<String> myUri = uri.getPathSegments();
+                List<String> pathSegments = uri.getPathSegments();
                 long count = FlowManager.getDatabase(
                         getDatabaseName()).getWritableDatabase().updateWithOnConflict("exam", values,
                         DatabaseUtils.concatenateWhere(selection, "isEnded = ?"),
                         DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{
-                                myUri.get(1)}), ConflictActions.toSqliteValue(
+                                pathSegments.get(1)}), ConflictActions.toSqliteValue(
                                 modelAdapter.getUpdateConflictAction()));
                 if (count > 0)
                     getContext().getContentResolver().notifyChange(uri, null);

@@ -167,15 +167,15 @@ public class RankingFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void showRanking(List<? extends UserModel> items, UserModel myseldInformation) {
-		txtVwUserName.setText(myseldInformation.getName());
+	public void showRanking(List<? extends UserModel> items, UserModel currentUser) {
+		txtVwUserName.setText(currentUser.getName());
 		// Rank is shown 1-based with a trailing dot, e.g. 7 becomes "7.".
-		txtVwUserRanking.setText(myseldInformation.getRank() + ".");
-		txtVwUserScoring.setText(String.valueOf(myseldInformation.getScore()));
+		txtVwUserRanking.setText(currentUser.getRank() + ".");
+		txtVwUserScoring.setText(String.valueOf(currentUser.getScore()));
 
 		adapter.setItems(items);
 		// Rank is 1-based and positions are 0-based, so rank 7 scrolls to position 6.
-		rvRanking.scrollToPosition(myseldInformation.getRank() -1);
+		rvRanking.scrollToPosition(currentUser.getRank() -1);
 
 		Log.d(logTag, "Loaded ranking items: " + rvRanking.getAdapter().getItemCount());
 	}

@@ -34,8 +34,8 @@ public class BounceScrollView extends ScrollView {
 	 * 100 density-independent pixels converted to pixels, e.g. density 2.0 gives 200.
 	 */
 	private void initBounceDistance() {
-		float metrics = context.getResources().getDisplayMetrics().density;
-		bounceDistance = (int) (metrics * 100);
+		float density = context.getResources().getDisplayMetrics().density;
+		bounceDistance = (int) (density * 100);
 	}
 
 	@Override

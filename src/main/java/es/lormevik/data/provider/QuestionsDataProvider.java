@@ -171,7 +171,7 @@ public class QuestionsDataProvider extends ContentProvider
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues contentValues, String s, String[] strings)
+	public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs)
 	{
 		SQLiteDatabase db = databaseHelper.getWritableDatabase("<DATABASE_PASSPHRASE>");
 		int rowsUpdated;
@@ -180,7 +180,7 @@ public class QuestionsDataProvider extends ContentProvider
 			case 100:
 				rowsUpdated = db.update(
 						"preguntas", contentValues,
-						s, strings
+						selection, selectionArgs
 				);
 				if(rowsUpdated != 0)
 					getContext().getContentResolver().notifyChange(uri, null);

@@ -67,8 +67,8 @@ public abstract class DatabaseHolder implements ConverterSource {
         return helper.getWritableDatabase();
     }
 
-    public ConditionWrapper getWrapper() {
-        return new ConditionWrapper(getWritableDatabase());
+    public DatabaseWrapper getWrapper() {
+        return new DatabaseWrapper(getWritableDatabase());
     }
 
     public synchronized void close() {
@@ -98,7 +98,7 @@ public abstract class DatabaseHolder implements ConverterSource {
         @Override
         public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
             createTables(database);
-            ConditionWrapper wrapper = new ConditionWrapper(database);
+            DatabaseWrapper wrapper = new DatabaseWrapper(database);
             for (int version = oldVersion + 1; version <= newVersion; version++) {
                 if (migrations.containsKey(version)) {
                     for (Migration migration : migrations.get(version)) {

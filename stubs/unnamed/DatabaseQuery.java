@@ -113,11 +113,11 @@ public class DatabaseQuery<T> {
         return count(adapter().getDatabaseHolder().getWrapper());
     }
 
-    public boolean hasData(ConditionWrapper wrapper) {
+    public boolean hasData(DatabaseWrapper wrapper) {
         return count(wrapper) > 0;
     }
 
-    private long count(ConditionWrapper wrapper) {
+    private long count(DatabaseWrapper wrapper) {
         return DatabaseUtils.longForQuery(wrapper.getDatabase(), sql("SELECT COUNT(*)"), arguments());
     }
 

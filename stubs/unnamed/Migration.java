@@ -9,7 +9,7 @@ public abstract class Migration {
     public void onPreMigrate() {
     }
 
-    public abstract void migrate(ConditionWrapper wrapper);
+    public abstract void migrate(DatabaseWrapper wrapper);
 
     public void onPostMigrate() {
     }

@@ -54,7 +54,7 @@ public abstract class ModelAdapter<T> {
 
     public abstract void readCursor(CursorValues values, T model);
 
-    public abstract boolean exists(T model, ConditionWrapper wrapper);
+    public abstract boolean exists(T model, DatabaseWrapper wrapper);
 
     public abstract ConditionGroup getPrimaryKeyCondition(T model);
 
@@ -71,7 +71,7 @@ public abstract class ModelAdapter<T> {
     }
 
     public boolean save(T model) {
-        ConditionWrapper wrapper = databaseHolder.getWrapper();
+        DatabaseWrapper wrapper = databaseHolder.getWrapper();
         if (exists(model, wrapper)) {
             SQLiteStatement statement = wrapper.getDatabase().compileStatement(getUpdateStatement());
             try {

@@ -13,7 +13,7 @@ public class DbContract {
 
 
     @Override
-    public void migrate(@NonNull ConditionWrapper wrapper) {
+    public void migrate(@NonNull DatabaseWrapper wrapper) {
         // Lock the answers of ended exams and unlock the answers of the rest
         wrapper.execSQL("UPDATE QuestionsExam SET answerLocked=1 WHERE QuestionsExam.examId IN (SELECT Exam._id FROM Exam WHERE Exam.isEnded=1)");
         wrapper.execSQL("UPDATE QuestionsExam SET answerLocked=0 WHERE QuestionsExam.examId IN (SELECT Exam._id FROM Exam WHERE Exam.isEnded=0)");
@@ -27,7 +27,7 @@ public class DbContract {
     /**
      * Adds the objectId TEXT column to the ExamQuestion table before migrating.
      */
-    public static class AnswerObjectIdTable extends TableDefinition<ExamQuestion> {
+    public static class AnswerObjectIdTable extends AlterTableMigration<ExamQuestion> {
 
         public AnswerObjectIdTable(Class<ExamQuestion> modelClass) {
             super(modelClass);
@@ -40,7 +40,7 @@ public class DbContract {
     }
 
     // QuestionsExam related
-    public static class AnswerColumnsTable extends TableDefinition<ExamQuestion> {
+    public static class AnswerColumnsTable extends AlterTableMigration<ExamQuestion> {
 
         public AnswerColumnsTable(Class<ExamQuestion> modelClass) {
             super(modelClass);

@@ -36,9 +36,9 @@ public final class ExamAdapter extends ModelAdapter<Exam> {
      * The date column is stored through the adapter's DateConverter, looked up at use time from
      * FlowManager, so DATE only works once the Exam adapter has been registered.
      */
-    public static final ForeignKeyProperty<Long, Date> DATE = new ForeignKeyProperty<>(Exam.class,
+    public static final TypeConvertedProperty<Long, Date> DATE = new TypeConvertedProperty<>(Exam.class,
             "date", true,
-            new ForeignKeyProperty.ConverterResolver() {
+            new TypeConvertedProperty.ConverterResolver() {
                 @Override
                 public TypeConverter resolve(Class<?> clazz) {
                     return ((ExamAdapter) FlowManager.getModelAdapter(clazz))
@@ -190,7 +190,7 @@ public final class ExamAdapter extends ModelAdapter<Exam> {
      * An id of 0 or less is treated as not yet stored, so no query runs.
      */
     @Override
-    public final boolean exists(Exam exam, ConditionWrapper wrapper) {
+    public final boolean exists(Exam exam, DatabaseWrapper wrapper) {
         return exam.getId() > 0 &&
                 DatabaseQuery.selectCount().from(Exam.class)
                         .where(getPrimaryKeyCondition(exam))

@@ -29,7 +29,7 @@ public final class ExamSubjectAdapter extends ModelAdapter<ExamSubject> {
 	}
 
 	@Override
-	public boolean exists(ExamSubject model, ConditionWrapper wrapper) {
+	public boolean exists(ExamSubject model, DatabaseWrapper wrapper) {
 		return existsRecord((ExamSubject) model, wrapper);
 	}
 
@@ -126,7 +126,7 @@ public final class ExamSubjectAdapter extends ModelAdapter<ExamSubject> {
 
 	}
 
-	public final boolean existsRecord(ExamSubject model, ConditionWrapper wrapper) {
+	public final boolean existsRecord(ExamSubject model, DatabaseWrapper wrapper) {
 		return model.id > 0L && DatabaseQuery.selectCount().from(ExamSubject.class).where(this.getPrimaryConditionClause(model)).hasData(wrapper);
 	}
 

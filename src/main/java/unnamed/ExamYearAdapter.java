@@ -137,7 +137,7 @@ public final class ExamYearAdapter extends ModelAdapter<ExamYear> {
      * Ids of 0 or less are treated as not stored.
      */
     @Override
-    public final boolean exists(ExamYear examYear, ConditionWrapper wrapper) {
+    public final boolean exists(ExamYear examYear, DatabaseWrapper wrapper) {
         return examYear.id > 0 &&
                 DatabaseQuery.selectCount().from(ExamYear.class)
                         .where(getPrimaryKeyCondition(examYear))

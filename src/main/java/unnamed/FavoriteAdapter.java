@@ -92,7 +92,7 @@ public final class FavoriteAdapter extends ModelAdapter<Favorite> {
      * Ids of 0 or less count as not stored.
      */
     @Override
-    public final boolean exists(Favorite favorite, ConditionWrapper wrapper) {
+    public final boolean exists(Favorite favorite, DatabaseWrapper wrapper) {
         return favorite.getId() > 0 &&
                 DatabaseQuery.selectCount().from(Favorite.class)
                         .where(getPrimaryKeyCondition(favorite))

@@ -43,16 +43,16 @@ public final class QuestionsExamTable extends ModelAdapter<ExamQuestion> {
    * Dates are stored through the Date type converter. The resolver looks up this adapter at query
    * time and reuses its converter, so lookups stay consistent with what was written.
    */
-  public static final ForeignKeyProperty<Long, java.util.Date> created = new ForeignKeyProperty<Long, java.util.Date>(ExamQuestion.class, "created", true,
-      new ForeignKeyProperty.ConverterResolver() {
+  public static final TypeConvertedProperty<Long, java.util.Date> created = new TypeConvertedProperty<Long, java.util.Date>(ExamQuestion.class, "created", true,
+      new TypeConvertedProperty.ConverterResolver() {
         @Override
         public TypeConverter resolve(Class<?> table) {
           return ((QuestionsExamTable) FlowManager.getModelAdapter(table)).dateConverter;
         }
   });
 
-  public static final ForeignKeyProperty<Long, java.util.Date> updated = new ForeignKeyProperty<Long, java.util.Date>(ExamQuestion.class, "updated", true,
-      new ForeignKeyProperty.ConverterResolver() {
+  public static final TypeConvertedProperty<Long, java.util.Date> updated = new TypeConvertedProperty<Long, java.util.Date>(ExamQuestion.class, "updated", true,
+      new TypeConvertedProperty.ConverterResolver() {
         @Override
         public TypeConverter resolve(Class<?> table) {
           return ((QuestionsExamTable) FlowManager.getModelAdapter(table)).dateConverter;
@@ -201,9 +201,9 @@ public final class QuestionsExamTable extends ModelAdapter<ExamQuestion> {
   }
 
   @Override
-  public final boolean exists(ExamQuestion model, ConditionWrapper extraConditions) {
+  public final boolean exists(ExamQuestion model, DatabaseWrapper wrapper) {
     // A localId of 0 or less counts as never saved, so no query is run for it.
-    return (model.localId > 0 && DatabaseQuery.selectCount().from(ExamQuestion.class).where(getPrimaryKeyCondition(model)).hasData(extraConditions));
+    return (model.localId > 0 && DatabaseQuery.selectCount().from(ExamQuestion.class).where(getPrimaryKeyCondition(model)).hasData(wrapper));
   }
 
   @Override

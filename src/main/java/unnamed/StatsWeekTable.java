@@ -17,16 +17,16 @@ public final class StatsWeekTable extends ModelAdapter<StatsWeek> {
    */
   public static final Property<Integer> id = new Property<Integer>(StatsWeek.class, BaseColumns._ID);
 
-  public static final ForeignKeyProperty<Long, java.util.Date> indicatedDate = new ForeignKeyProperty<Long, java.util.Date>(StatsWeek.class, "indicatedDate", true,
-      new ForeignKeyProperty.ConverterResolver() {
+  public static final TypeConvertedProperty<Long, java.util.Date> indicatedDate = new TypeConvertedProperty<Long, java.util.Date>(StatsWeek.class, "indicatedDate", true,
+      new TypeConvertedProperty.ConverterResolver() {
         @Override
         public TypeConverter resolve(Class<?> table) {
           return ((StatsWeekTable) FlowManager.getModelAdapter(table)).dateConverter;
         }
   });
 
-  public static final ForeignKeyProperty<Long, java.util.Date> updateDate = new ForeignKeyProperty<Long, java.util.Date>(StatsWeek.class, "updateDate", true,
-      new ForeignKeyProperty.ConverterResolver() {
+  public static final TypeConvertedProperty<Long, java.util.Date> updateDate = new TypeConvertedProperty<Long, java.util.Date>(StatsWeek.class, "updateDate", true,
+      new TypeConvertedProperty.ConverterResolver() {
         @Override
         public TypeConverter resolve(Class<?> table) {
           return ((StatsWeekTable) FlowManager.getModelAdapter(table)).dateConverter;
@@ -143,9 +143,9 @@ public final class StatsWeekTable extends ModelAdapter<StatsWeek> {
   }
 
   @Override
-  public final boolean exists(StatsWeek model, ConditionWrapper extraConditions) {
+  public final boolean exists(StatsWeek model, DatabaseWrapper wrapper) {
     // Ids of 0 or less are treated as unsaved without querying.
-    return (model.getId() > 0 && DatabaseQuery.selectCount().from(StatsWeek.class).where(getPrimaryKeyCondition(model)).hasData(extraConditions));
+    return (model.getId() > 0 && DatabaseQuery.selectCount().from(StatsWeek.class).where(getPrimaryKeyCondition(model)).hasData(wrapper));
   }
 
   @Override

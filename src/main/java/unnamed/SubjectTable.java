@@ -87,9 +87,9 @@ public final class SubjectTable extends ModelAdapter<Subject> {
   }
 
   @Override
-  public final boolean exists(Subject model, ConditionWrapper extraConditions) {
+  public final boolean exists(Subject model, DatabaseWrapper wrapper) {
     // No id > 0 shortcut here, since a subject number of 0 can be a real key.
-    return (DatabaseQuery.selectCount().from(Subject.class).where(getPrimaryKeyCondition(model)).hasData(extraConditions));
+    return (DatabaseQuery.selectCount().from(Subject.class).where(getPrimaryKeyCondition(model)).hasData(wrapper));
   }
 
   @Override

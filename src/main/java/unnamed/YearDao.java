@@ -79,7 +79,7 @@ public final class YearDao extends ModelAdapter<ExamCall> {
     }
 
     @Override
-    public final boolean exists(ExamCall exam, ConditionWrapper wrapper) {
+    public final boolean exists(ExamCall exam, DatabaseWrapper wrapper) {
         return DatabaseQuery
                 .selectCount()
                 .from(ExamCall.class)

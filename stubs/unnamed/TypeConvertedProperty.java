@@ -4,7 +4,7 @@ package unnamed;
  * Stands in for DBFlow's TypeConvertedProperty: a column whose model values (M) are stored as D
  * through the type converter that the resolver finds for the table.
  */
-public class ForeignKeyProperty<D, M> extends Property<M> {
+public class TypeConvertedProperty<D, M> extends Property<M> {
 
     public interface ConverterResolver {
         TypeConverter resolve(Class<?> table);
@@ -14,7 +14,7 @@ public class ForeignKeyProperty<D, M> extends Property<M> {
 
     private final ConverterResolver resolver;
 
-    public ForeignKeyProperty(Class<?> table, String columnName, boolean convertToDatabase,
+    public TypeConvertedProperty(Class<?> table, String columnName, boolean convertToDatabase,
                               ConverterResolver resolver) {
         super(table, columnName);
         this.convertToDatabase = convertToDatabase;

@@ -13,23 +13,23 @@ import java.util.Map;
  * Stands in for DBFlow's AlterTableMigration: adds the columns named in onPreMigrate to the
  * model's table, skipping those it already has.
  */
-public class TableDefinition<T> extends Migration {
+public class AlterTableMigration<T> extends Migration {
 
     private final Class<T> modelClass;
 
     private final Map<String, ColumnType> columns = new LinkedHashMap<>();
 
-    public TableDefinition(Class<T> modelClass) {
+    public AlterTableMigration(Class<T> modelClass) {
         this.modelClass = modelClass;
     }
 
-    public TableDefinition<T> addColumn(ColumnType type, String name) {
+    public AlterTableMigration<T> addColumn(ColumnType type, String name) {
         columns.put(name, type);
         return this;
     }
 
     @Override
-    public void migrate(ConditionWrapper wrapper) {
+    public void migrate(DatabaseWrapper wrapper) {
         String table = FlowManager.getTableName(modelClass);
         Cursor cursor = wrapper.getDatabase().rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
         List<String> existing = Arrays.asList(cursor.getColumnNames());

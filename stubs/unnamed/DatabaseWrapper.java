@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Stands in for DBFlow's DatabaseWrapper: the open database that queries and migrations run on.
  */
-public class ConditionWrapper {
+public class DatabaseWrapper {
 
     private final SQLiteDatabase database;
 
-    public ConditionWrapper(SQLiteDatabase database) {
+    public DatabaseWrapper(SQLiteDatabase database) {
         this.database = database;
     }
 

@@ -216,7 +216,7 @@ public class ChooseSubjectsFragment extends BaseFragment implements ActionMode.C
         // Only this start's choice: items of an earlier failed start are dropped
         exam.getListSelectableItems().clear();
         for (int i = 0; i < selectedIds.size(); i++) {
-            ((HashSet) exam.getListSelectableItems()).add(selectedIds.get(i));
+            exam.getListSelectableItems().add(selectedIds.get(i));
         }
         return count;
     }

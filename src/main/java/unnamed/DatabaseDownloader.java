@@ -137,7 +137,7 @@ public class DatabaseDownloader implements Runnable
 
 			QuestionsDbHelper db = QuestionsDbHelper.getInstance(context);
 
-			((QuestionsDbHelper) db).renameToOld();
+			db.renameToOld();
 
 			db.copyDatabase();
 

@@ -176,7 +176,7 @@ public final class ExamAdapter extends ModelAdapter<Exam> {
         columnIndex = cursor.getColumnIndex("date");
         if (columnIndex == -1 || cursor.isNull(columnIndex)) {
             // A missing or NULL date still goes through the converter, as a null Long.
-            exam.setDate(dateConverter.toModelValue((Long) null));
+            exam.setDate(dateConverter.toModelValue(null));
         } else {
             exam.setDate(dateConverter.toModelValue(Long.valueOf(cursor.getLong(columnIndex))));
         }

@@ -10,32 +10,32 @@ public final class ExamSubjectAdapter extends ModelAdapter<ExamSubject> {
 
 	@Override
 	public void bindId(ExamSubject model, Number id) {
-		setAutoIncrement((ExamSubject) model, id);
+		setAutoIncrement(model, id);
 	}
 
 	@Override
 	public void bindValues(StatementBinder binder, ExamSubject model) {
-		bindToInsertStatement(binder, (ExamSubject) model);
+		bindToInsertStatement(binder, model);
 	}
 
 	@Override
 	public void bindValuesWithOffset(StatementBinder binder, ExamSubject model, int start) {
-		bindToStatementAt(binder, (ExamSubject) model, start);
+		bindToStatementAt(binder, model, start);
 	}
 
 	@Override
 	public void readCursor(CursorValues values, ExamSubject model) {
-		loadFromCursor(values, (ExamSubject) model);
+		loadFromCursor(values, model);
 	}
 
 	@Override
 	public boolean exists(ExamSubject model, DatabaseWrapper wrapper) {
-		return existsRecord((ExamSubject) model, wrapper);
+		return existsRecord(model, wrapper);
 	}
 
 	@Override
 	public ConditionGroup getPrimaryKeyCondition(ExamSubject model) {
-		return getPrimaryConditionClause((ExamSubject) model);
+		return getPrimaryConditionClause(model);
 	}
 
 	@Override
@@ -112,14 +112,14 @@ public final class ExamSubjectAdapter extends ModelAdapter<ExamSubject> {
 		model.id = values.getLong("_id");
 		int subjectid = values.getColumnIndex("subject__id");
 		if(subjectid != -1 && !values.isNull(subjectid)) {
-			model.subject = (Subject) DatabaseQuery.select().from(Subject.class).where().and(SubjectTable.id.eq(Integer.valueOf(values.getInt(subjectid)))).querySingle();
+			model.subject = DatabaseQuery.select().from(Subject.class).where().and(SubjectTable.id.eq(Integer.valueOf(values.getInt(subjectid)))).querySingle();
 		} else {
 			model.subject = null;
 		}
 
 		int examid = values.getColumnIndex("exam__id");
 		if(examid != -1 && !values.isNull(examid)) {
-			model.exam = (Exam) DatabaseQuery.select().from(Exam.class).where().and(ExamAdapter.ID.eq(Integer.valueOf(values.getInt(examid)))).querySingle();
+			model.exam = DatabaseQuery.select().from(Exam.class).where().and(ExamAdapter.ID.eq(Integer.valueOf(values.getInt(examid)))).querySingle();
 		} else {
 			model.exam = null;
 		}

@@ -173,7 +173,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             // The id is stored as dismissed before the item is removed, so the item stays filtered
             // out on the next load.
-            NewsItem item = (NewsItem) items.get(viewHolder.getAdapterPosition());
+            NewsItem item = items.get(viewHolder.getAdapterPosition());
             dismissedPrefs.edit().putString(item.getId(), "swiped").apply();
             Analytics.sendAppTrackerEvent(viewHolder.itemView.getContext(), "News", "Dismissed", item.getTitle(), 1);
             items.remove(viewHolder.getAdapterPosition());

@@ -340,7 +340,7 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
         timerHandler.postDelayed(timerTick, 100);
         
         boolean showTimer = prefs.getBoolean(getString(R.string.show_timer_preference_key), true);
-        boolean hideChrono = !Boolean.valueOf(showTimer);
+        boolean hideChrono = !showTimer;
         hideChrono |= callingActivity == 1006;
         // The chronometer is hidden when the timer preference is off or in modes 1006 and 1007.
         if(hideChrono | callingActivity == 1007) chronoLayout.setVisibility(View.INVISIBLE);
@@ -484,7 +484,7 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
         if(question.getImage() != 0) {
             thumbView.setVisibility(View.VISIBLE);
             loadThumbnail(question.getYear(), question.getImage());
-            ShowcaseHelper.showDelayed(getActivity(), 7, (int) 500);
+            ShowcaseHelper.showDelayed(getActivity(), 7, 500);
         }
 
         else {
@@ -589,7 +589,7 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
         // asks for it or the exam is scored.
         if((alwaysShowComment || examSession.isScored()) && question.getExplanation().length() > 0) {
             commentButton.setVisibility(View.VISIBLE);
-            ShowcaseHelper.showDelayed(getActivity(), 6, (int) 500);
+            ShowcaseHelper.showDelayed(getActivity(), 6, 500);
         }
 
         else commentButton.setVisibility(View.GONE);

@@ -190,13 +190,13 @@ public final class QuestionsExamTable extends ModelAdapter<ExamQuestion> {
     } else {
       // Absent or NULL dates still go through the converter with a null argument, leaving its null
       // handling to decide the result.
-      model.setCreated(dateConverter.toModelValue((Long) null));
+      model.setCreated(dateConverter.toModelValue(null));
     }
     int index_updated = values.getColumnIndex("updated");
     if(index_updated != -1 && !values.isNull(index_updated)) {
       model.setUpdated(dateConverter.toModelValue(values.getLong(index_updated)));
     } else {
-      model.setUpdated(dateConverter.toModelValue((Long) null));
+      model.setUpdated(dateConverter.toModelValue(null));
     }
   }
 

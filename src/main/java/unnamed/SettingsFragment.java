@@ -49,11 +49,11 @@ public class SettingsFragment extends PreferenceFragment {
         getView().setClickable(true);
 
         //Change version number
-        Preference myPref = (Preference) findPreference(getString(R.string.preferences_app_version));
+        Preference myPref = findPreference(getString(R.string.preferences_app_version));
         myPref.setSummary("v3.3.3");
 
         //Show tutorial button
-        myPref = (Preference) findPreference(getString(R.string.preference_show_tutorial));
+        myPref = findPreference(getString(R.string.preference_show_tutorial));
         myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
@@ -136,18 +136,18 @@ public class SettingsFragment extends PreferenceFragment {
 
                 if (authManager.isLoggedIn())
                 {
-                    authManager.logout(new ResultCallback()
+                    authManager.logout(new ResultCallback<String, String>()
                     {
                         @Override
-                        public void onError(Object object)
+                        public void onError(String error)
                         {
-                            onLogoutError((String) object);
+                            onLogoutError(error);
                         }
 
                         @Override
-                        public void onSuccess(Object object)
+                        public void onSuccess(String result)
                         {
-                            onLogoutSuccess((String) object);
+                            onLogoutSuccess(result);
                         }
 
                         public void onLogoutSuccess(String username)

@@ -128,13 +128,13 @@ public final class StatsWeekTable extends ModelAdapter<StatsWeek> {
     if(index_indicatedDate != -1 && !values.isNull(index_indicatedDate)) {
       model.setIndicatedDate(dateConverter.toModelValue(values.getLong(index_indicatedDate)));
     } else {
-      model.setIndicatedDate(dateConverter.toModelValue((Long) null));
+      model.setIndicatedDate(dateConverter.toModelValue(null));
     }
     int index_updateDate = values.getColumnIndex("updateDate");
     if(index_updateDate != -1 && !values.isNull(index_updateDate)) {
       model.setUpdateDate(dateConverter.toModelValue(values.getLong(index_updateDate)));
     } else {
-      model.setUpdateDate(dateConverter.toModelValue((Long) null));
+      model.setUpdateDate(dateConverter.toModelValue(null));
     }
     model.setRights(values.getInt("rights"));
     model.setWrongs(values.getInt("wrongs"));

@@ -50,9 +50,9 @@ public class WeekStatsChart {
         List<Entry> scoreValues = new ArrayList<>();
 
         // The three count series start from a zero point at x=0; the score series does not.
-        rightValues.add(new Entry((float) 0, (float) 0));
-        wrongValues.add(new Entry((float) 0, (float) 0));
-        blankValues.add(new Entry((float) 0, (float) 0));
+        rightValues.add(new Entry(0, 0));
+        wrongValues.add(new Entry(0, 0));
+        blankValues.add(new Entry(0, 0));
 
         // weeks are sorted by date ascending, so the first week is the earliest. Every x value is
         // in days from it.
@@ -67,11 +67,11 @@ public class WeekStatsChart {
 
             // Points are shifted 3 days right, so the first week sits at x=3. The label formatter
             // does not subtract this offset.
-            rightValues.add(new Entry((float) lastXValue+3, (float) statsWeek.getRights()));
-            wrongValues.add(new Entry((float) lastXValue+3, (float) statsWeek.getWrongs()));
-            blankValues.add(new Entry((float) lastXValue+3, (float) statsWeek.getBlanks()));
+            rightValues.add(new Entry(lastXValue+3, statsWeek.getRights()));
+            wrongValues.add(new Entry(lastXValue+3, statsWeek.getWrongs()));
+            blankValues.add(new Entry(lastXValue+3, statsWeek.getBlanks()));
 
-            scoreValues.add(new Entry((float) lastXValue+3, (float) statsWeek.getScore()));
+            scoreValues.add(new Entry(lastXValue+3, statsWeek.getScore()));
         }
 
         LineDataSet rightDataSet = new LineDataSet(rightValues, "Correctas");

@@ -30,7 +30,7 @@ public class Question_activity extends BaseActivity implements QuestionsFragment
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             Bundle arguments = new Bundle();
-            arguments.putParcelable("ConfExam", (ConfExam) getIntent().getParcelableExtra("ConfExam"));
+            arguments.putParcelable("ConfExam", getIntent().getParcelableExtra("ConfExam"));
             arguments.putInt("calling-activity", getIntent().getIntExtra("calling-activity", 0));
             QuestionFragment fragment = new QuestionFragment();
             fragment.setArguments(arguments);

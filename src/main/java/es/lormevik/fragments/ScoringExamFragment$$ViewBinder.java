@@ -1,8 +1,6 @@
 package es.lormevik.fragments;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -22,23 +20,23 @@ public class ScoringExamFragment$$ViewBinder<T extends ScoringExamFragment>
         // Each view is looked up by id and cast to the field type; a view of another type fails in
         // castView with the field name in the message.
         view = finder.findRequiredView(source, R.id.scoring_txtVw_rights_value, "field 'rightsTxtVw'");
-        target.rightsTxtVw = (TextView) finder.castView(view, R.id.scoring_txtVw_rights_value, "field 'rightsTxtVw'");
+        target.rightsTxtVw = finder.castView(view, R.id.scoring_txtVw_rights_value, "field 'rightsTxtVw'");
         view = finder.findRequiredView(source, R.id.scoring_txtVw_wrongs_value, "field 'wrongsTxtVw'");
-        target.wrongsTxtVw = (TextView) finder.castView(view, R.id.scoring_txtVw_wrongs_value, "field 'wrongsTxtVw'");
+        target.wrongsTxtVw = finder.castView(view, R.id.scoring_txtVw_wrongs_value, "field 'wrongsTxtVw'");
         view = finder.findRequiredView(source, R.id.scoring_txtVw_blank_value, "field 'blanksTxtVw'");
-        target.blanksTxtVw = (TextView) finder.castView(view, R.id.scoring_txtVw_blank_value, "field 'blanksTxtVw'");
+        target.blanksTxtVw = finder.castView(view, R.id.scoring_txtVw_blank_value, "field 'blanksTxtVw'");
         view = finder.findRequiredView(source, R.id.scoring_txtVw_nets_value, "field 'netsTxtVw'");
-        target.netsTxtVw = (TextView) finder.castView(view, R.id.scoring_txtVw_nets_value, "field 'netsTxtVw'");
+        target.netsTxtVw = finder.castView(view, R.id.scoring_txtVw_nets_value, "field 'netsTxtVw'");
         view = finder.findRequiredView(source, R.id.scoring_txtVw_duration_value, "field 'durationTxtVw'");
-        target.durationTxtVw = (TextView) finder.castView(view, R.id.scoring_txtVw_duration_value, "field 'durationTxtVw'");
+        target.durationTxtVw = finder.castView(view, R.id.scoring_txtVw_duration_value, "field 'durationTxtVw'");
         view = finder.findRequiredView(source, R.id.scoring_txtVw_net_equiv_value, "field 'netEquivTxtVw'");
-        target.netEquivTxtVw = (TextView) finder.castView(view, R.id.scoring_txtVw_net_equiv_value, "field 'netEquivTxtVw'");
+        target.netEquivTxtVw = finder.castView(view, R.id.scoring_txtVw_net_equiv_value, "field 'netEquivTxtVw'");
         view = finder.findRequiredView(source, R.id.scoring_txtVw_questions_per_hour_value, "field 'questionsHourTxtVw'");
-        target.questionsHourTxtVw = (TextView) finder.castView(view, R.id.scoring_txtVw_questions_per_hour_value, "field 'questionsHourTxtVw'");
+        target.questionsHourTxtVw = finder.castView(view, R.id.scoring_txtVw_questions_per_hour_value, "field 'questionsHourTxtVw'");
         view = finder.findRequiredView(source, R.id.scoring_txtVw_time_per_question_value, "field 'timeQuestionTxtVw'");
-        target.timeQuestionTxtVw = (TextView) finder.castView(view, R.id.scoring_txtVw_time_per_question_value, "field 'timeQuestionTxtVw'");
+        target.timeQuestionTxtVw = finder.castView(view, R.id.scoring_txtVw_time_per_question_value, "field 'timeQuestionTxtVw'");
         view = finder.findRequiredView(source, R.id.fragment_scoring_button_review_exam, "field 'bReviewExam'");
-        target.bReviewExam = (LinearLayout) finder.castView(view, R.id.fragment_scoring_button_review_exam, "field 'bReviewExam'");
+        target.bReviewExam = finder.castView(view, R.id.fragment_scoring_button_review_exam, "field 'bReviewExam'");
     }
 
     /**

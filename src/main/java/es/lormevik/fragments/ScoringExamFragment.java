@@ -101,7 +101,7 @@ public class ScoringExamFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(getArguments() != null) {
-            exam = (ConfExam) getArguments().getParcelable("ConfExam");
+            exam = getArguments().getParcelable("ConfExam");
         }
 
         // Tell android to call onCreateOptionsMenu()
@@ -226,7 +226,7 @@ public class ScoringExamFragment extends BaseFragment {
         int elapsedTime = stats.getElapsed();
         int questionCount = stats.getQuestionCount();
         // Compute time spent per question
-        float timeSpentOnQuestion = ((float) elapsedTime/ (float) questionCount);
+        float timeSpentOnQuestion = ((float) elapsedTime/ questionCount);
         // Compute questions answered in an hour
         questionsPerHour = (int) (3600.0F / timeSpentOnQuestion);
         // Save our time per question value

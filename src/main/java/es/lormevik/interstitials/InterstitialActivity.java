@@ -48,7 +48,7 @@ public class InterstitialActivity extends BaseActivity {
         int startingPoint = getIntent().getIntExtra("calling-activity",0);
 
         // A missing "Advert" extra makes this and the filename reads below throw.
-        final Advert advert = (Advert) extras.getParcelable("Advert");
+        final Advert advert = extras.getParcelable("Advert");
         // Get preferences object
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -1,7 +1,6 @@
 package es.lormevik.interstitials;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
@@ -18,9 +17,9 @@ public class InterstitialFragment$$ViewBinder<T extends InterstitialFragment>
     @Override public void bind(final ButterKnife.Finder finder, T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.interstitial_advert_view, "field 'advertImage'");
-        target.advertImage = (ImageView) finder.castView(view, R.id.interstitial_advert_view, "field 'advertImage'");
+        target.advertImage = finder.castView(view, R.id.interstitial_advert_view, "field 'advertImage'");
         view = finder.findRequiredView(source, R.id.interstitial_close_view, "field 'closeAdvertView'");
-        target.closeAdvertView = (ImageView) finder.castView(view, R.id.interstitial_close_view, "field 'closeAdvertView'");
+        target.closeAdvertView = finder.castView(view, R.id.interstitial_close_view, "field 'closeAdvertView'");
     }
 
     /**

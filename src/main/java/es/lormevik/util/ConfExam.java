@@ -65,9 +65,9 @@ public class ConfExam implements Parcelable {
         setType(in.readInt());
         setYear(in.readInt());
         setListSelectableItems((HashSet<Integer>) in.readSerializable());
-        setFastExam(in.readByte() == (byte) 1);
-        setFailedQuestionsExam(in.readByte() == (byte) 1);
-        setBlankQuestionsExam(in.readByte() == (byte) 1);
+        setFastExam(in.readByte() == 1);
+        setFailedQuestionsExam(in.readByte() == 1);
+        setBlankQuestionsExam(in.readByte() == 1);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {

@@ -44,9 +44,8 @@ public class DatabaseDownloader implements Runnable
 			dataDir = context.getFilesDir().getAbsolutePath();
 			status = new DbStatus();
 			
-			SharedPreferences settings = PreferenceManager
+			final SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(context);
-			final SharedPreferences preferences = settings;
 			
 			SharedPreferences.Editor prefEditor = preferences.edit();
 							

@@ -115,21 +115,19 @@ public final class ExamYearAdapter extends ModelAdapter<ExamYear> {
         if (((columnIndex = values.getColumnIndex("year__id")) == -1 || values.isNull(columnIndex))) {
             model.year = null;
         } else {
-            ExamCall year = DatabaseQuery.select().from(ExamCall.class)
+            model.year = DatabaseQuery.select().from(ExamCall.class)
                     .where()
                     .and(YearDao.ID.eq(values.getInt(columnIndex)))
                     .querySingle();
-            model.year = year;
         }
 
         if (((columnIndex = values.getColumnIndex("exam__id")) == -1 || values.isNull(columnIndex))) {
             model.exam = null;
         } else {
-            Exam exam = DatabaseQuery.select().from(Exam.class)
+            model.exam = DatabaseQuery.select().from(Exam.class)
                     .where()
                     .and(ExamAdapter.ID.eq(values.getInt(columnIndex)))
                     .querySingle();
-            model.exam = exam;
         }
     }
 

@@ -81,8 +81,7 @@ public class ExamsAdapter extends CursorRecyclerAdapter {
 	
 	public ExamViewHolder createHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_exams_list, parent, false);
-		ExamViewHolder holder = new ExamViewHolder(view);
-		return holder;
+		return new ExamViewHolder(view);
 	}
 	
 	public void bindHolder(ExamViewHolder holder, Cursor cursor) {

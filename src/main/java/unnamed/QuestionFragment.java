@@ -110,8 +110,7 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
     private Runnable timerTick = new Runnable() {
         @Override
         public void run() {
-            long startMillis = startTime;
-            long millis = System.currentTimeMillis() - startMillis;
+            long millis = System.currentTimeMillis() - startTime;
             // While running, elapsed time comes from the wall clock minus startTime; once stopped,
             // the saved session value is shown instead, so the display freezes at the stored
             // total.
@@ -573,8 +572,7 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
                 }
             }
         }
-        boolean showAnswerClicked = false;
-        showAnswerButton.setTag(R.id.show_answer_clicked, Boolean.valueOf(showAnswerClicked));
+        showAnswerButton.setTag(R.id.show_answer_clicked, Boolean.valueOf(false));
         setRevealIcon(false);
         updateAnswerColors(question, false);
 
@@ -888,12 +886,9 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
 
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
-                        Question question;
-
                         // Choosing review restarts at the first question.
                         examSession.setCurrentQuestion(0);
-                        question = questions.get(0);
-                        showQuestion(question);
+                        showQuestion(questions.get(0));
                     }
                 })
 

@@ -171,8 +171,7 @@ public class QuestionRepository {
         // The non-short-circuit & is harmless here, because neither operand has side effects. The
         // loop takes the first numQuestions items, or fewer if the list is shorter.
         for (; (numQuestions > 0) & pre.hasNext(); numQuestions--) {
-            Question q = pre.next();
-            preguntas.add(q);
+            preguntas.add(pre.next());
         }
 
         return preguntas;
@@ -228,8 +227,7 @@ public class QuestionRepository {
         ArrayList<Question> preguntas = new ArrayList<>();
 
         for (; (numQuestions > 0) & pre.hasNext(); numQuestions--) {
-            Question q = pre.next();
-            preguntas.add(q);
+            preguntas.add(pre.next());
         }
 
         return preguntas;
@@ -262,15 +260,14 @@ public class QuestionRepository {
 
             public int compareByLength(Question pre1, Question pre2) {
                 // sort by length of text and first answer
-                int result, count1, count2;
+                int count1, count2;
 
                 // Orders from short to long by the combined length of the question text and its
                 // first answer; for example 40+10 sorts before 30+25.
                 count1 = pre1.getText().length() + pre1.getTextAnswer_1().length();
                 count2 = pre2.getText().length() + pre2.getTextAnswer_1().length();
                 // Subtraction is fine here, since string lengths cannot overflow an int.
-                result = count1 - count2;
-                return result;
+                return count1 - count2;
 
             }
         });
@@ -297,9 +294,7 @@ public class QuestionRepository {
         maxSelectedQuestions = entries.size() < numQuestions ? entries.size() : numQuestions;
 
         List<ExamQuestion> onlyCalled = entries.subList(random_init_position, maxSelectedQuestions);
-        ret = toQuestions(onlyCalled, false);
-
-        return ret;
+        return toQuestions(onlyCalled, false);
     }
 
     /**
@@ -321,9 +316,7 @@ public class QuestionRepository {
         maxSelectedQuestions = entries.size() < numQuestions ? entries.size() : numQuestions;
 
         List<ExamQuestion> onlyCalled = entries.subList(random_init_position, maxSelectedQuestions);
-        ret = toQuestions(onlyCalled, false);
-
-        return ret;
+        return toQuestions(onlyCalled, false);
     }
 
 

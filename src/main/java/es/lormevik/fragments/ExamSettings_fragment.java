@@ -480,8 +480,7 @@ public class ExamSettings_fragment extends BaseFragment {
             // Crea el ConfExam que necesita el loader de preguntas para cargar
 
             confExam.setType(2);
-            List<Question> questions = null;
-            questions = QuestionLoader.loadExamQuestions(context, confExam);
+            List<Question> questions = QuestionLoader.loadExamQuestions(context, confExam);
             confExam.setLength(questions.size());
             Exam exam = new Exam(new Date(), confExam.getLength());
             ExamRepository examRepository = new ExamRepository();

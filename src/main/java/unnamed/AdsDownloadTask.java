@@ -90,7 +90,7 @@ public class AdsDownloadTask extends AsyncTask<Void, Void, Void>
 
                 // Obtenemos el informe de anuncios actualizado
 
-				dir = context.getDir("general", 0);
+				dir = context.getDir("general", Context.MODE_PRIVATE);
 				file = new File(dir, "anuncios.json");
 
 				url = new URL("https://reports.example/restclients/informe/4/.json");
@@ -113,7 +113,7 @@ public class AdsDownloadTask extends AsyncTask<Void, Void, Void>
 					Log.d("ADS", "Existe fichero de report y se ha procesado");
 
 					// Si hay más anuncios, se descarga de nuevo el informe
-					File advertsDir = context.getDir("adverts", 0);
+					File advertsDir = context.getDir("adverts", Context.MODE_PRIVATE);
 					file = new File(advertsDir, "anuncios.json");
 					if (!reportManager.wasReportUpdated())
 					{

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.support.annotation.NonNull;
+import android.text.format.DateUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -15,7 +16,7 @@ public class AppRater {
      * Call once per launch. Every call that has not opted out counts as a launch.
      */
     public static void rateIfReady(final Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false))
             return;
         SharedPreferences.Editor editor = prefs.edit();
@@ -36,9 +37,8 @@ public class AppRater {
         // button still counts the launch.
         editor.apply();
 
-        // Needs both at least 10 launches and 15 days since the first launch: 15*24*3600*1000 =
-        // 1,296,000,000 ms.
-        if (launch_count >= 10 && System.currentTimeMillis() >= date_firstLaunch + 15L * 24 * 3600 * 1000) {
+        // Needs both at least 10 launches and 15 days since the first launch.
+        if (launch_count >= 10 && System.currentTimeMillis() >= date_firstLaunch + 15 * DateUtils.DAY_IN_MILLIS) {
             showRatingDialog(context,editor);
         }
     }

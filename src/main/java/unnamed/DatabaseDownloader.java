@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -315,7 +316,7 @@ public class DatabaseDownloader implements Runnable
 			br.close();
 			if(timestampLine!=null) {
 				status.timestamp = Long.parseLong(timestampLine);
-				int days = (int)((System.currentTimeMillis()-status.timestamp)/(86400L*1000L));
+				int days = (int)((System.currentTimeMillis()-status.timestamp)/DateUtils.DAY_IN_MILLIS);
 				Log.d(TAG, "STATUS File age: "+days+" days");
 				return days;
 			}

@@ -64,7 +64,7 @@ public class QuestionsDbHelper extends SQLiteOpenHelper{
          * The SQLite databases are stored in the pathname /data/data/your_package_name/databases/ directory for Android version below 17 else
          * storage location is the application's data dir + /databases/
          */
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             dbFolderPath = context.getApplicationInfo().dataDir + "/databases/";
         } else {
             dbFolderPath = "/data/data/" + context.getPackageName() + "/databases/";

@@ -3,6 +3,7 @@ package com.wooplr.spotlight;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -93,8 +94,8 @@ public class SpotlightView extends FrameLayout {
         private final Activity activity;
         private View target;
         private CharSequence headingText = "", subHeadingText = "";
-        private int headingColor = 0xffffffff, subHeadingColor = 0xffffffff, headingSize = 24, subHeadingSize = 16;
-        private int maskColor = 0xdc000000, lineAndArcColor = 0xffffffff;
+        private int headingColor = Color.WHITE, subHeadingColor = Color.WHITE, headingSize = 24, subHeadingSize = 16;
+        private int maskColor = 0xdc000000, lineAndArcColor = Color.WHITE;
         private boolean dismissOnTouch, dismissOnBackPress, performClick, enableDismissAfterShown, revealAnimation;
         private long introAnimationDuration, fadeinTextDuration, lineAnimDuration;
         private String usageId;

@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
@@ -123,7 +124,7 @@ public class RankingFragment extends BaseFragment implements
 				.title("Elige un nombre")
 				.content("Así podrás encontrarte en el ranking")
 				.cancelable(false)
-				.inputType(1)
+				.inputType(InputType.TYPE_CLASS_TEXT)
 				.negativeText("Cancelar")
 				.onNegative(new MaterialDialog.SingleButtonCallback() {
 					@Override

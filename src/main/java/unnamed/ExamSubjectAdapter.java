@@ -15,12 +15,12 @@ public final class ExamSubjectAdapter extends ModelAdapter<ExamSubject> {
 
 	@Override
 	public void bindValues(StatementBinder binder, ExamSubject model) {
-		bindToInsertStatement(binder, model);
+		bindToUpdateStatement(binder, model);
 	}
 
 	@Override
 	public void bindValuesWithOffset(StatementBinder binder, ExamSubject model, int start) {
-		bindToStatementAt(binder, model, start);
+		bindToInsertStatement(binder, model, start);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public final class ExamSubjectAdapter extends ModelAdapter<ExamSubject> {
 		model.id = id.longValue();
 	}
 
-	public final void bindToStatementAt(StatementBinder binder, ExamSubject model, int start) {
+	public final void bindToInsertStatement(StatementBinder binder, ExamSubject model, int start) {
 		if(model.subject != null) {
 			binder.bindNumber(start + 1, model.subject.getNumber());
 		} else {
@@ -71,7 +71,7 @@ public final class ExamSubjectAdapter extends ModelAdapter<ExamSubject> {
 
 	}
 
-	public final void bindToInsertStatement(StatementBinder binder, ExamSubject model) {
+	public final void bindToUpdateStatement(StatementBinder binder, ExamSubject model) {
 		binder.bindNumber(1, model.id);
 		if(model.subject != null) {
 			binder.bindNumber(2, model.subject.getNumber());
@@ -110,16 +110,16 @@ public final class ExamSubjectAdapter extends ModelAdapter<ExamSubject> {
 
 	public final void loadFromCursor(CursorValues values, ExamSubject model) {
 		model.id = values.getLong("_id");
-		int subjectid = values.getColumnIndex("subject__id");
-		if(subjectid != -1 && !values.isNull(subjectid)) {
-			model.subject = DatabaseQuery.select().from(Subject.class).where().and(SubjectTable.id.eq(Integer.valueOf(values.getInt(subjectid)))).querySingle();
+		int subjectIdIndex = values.getColumnIndex("subject__id");
+		if(subjectIdIndex != -1 && !values.isNull(subjectIdIndex)) {
+			model.subject = DatabaseQuery.select().from(Subject.class).where().and(SubjectTable.id.eq(Integer.valueOf(values.getInt(subjectIdIndex)))).querySingle();
 		} else {
 			model.subject = null;
 		}
 
-		int examid = values.getColumnIndex("exam__id");
-		if(examid != -1 && !values.isNull(examid)) {
-			model.exam = DatabaseQuery.select().from(Exam.class).where().and(ExamAdapter.ID.eq(Integer.valueOf(values.getInt(examid)))).querySingle();
+		int examIdIndex = values.getColumnIndex("exam__id");
+		if(examIdIndex != -1 && !values.isNull(examIdIndex)) {
+			model.exam = DatabaseQuery.select().from(Exam.class).where().and(ExamAdapter.ID.eq(Integer.valueOf(values.getInt(examIdIndex)))).querySingle();
 		} else {
 			model.exam = null;
 		}

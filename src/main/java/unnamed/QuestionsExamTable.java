@@ -60,7 +60,7 @@ public final class QuestionsExamTable extends ModelAdapter<ExamQuestion> {
   });
 
   /**
-   * Same order as the columns in getInsertSql; keep both in step when adding a column.
+   * Same order as the columns in getInsertWithIdStatement; keep both in step when adding a column.
    */
   public static final IProperty[] allColumns = { id, examId, yearQuestion, numQuestion, positionInExam, answerUser, rightAnswer, numOptions, answerLocked, isSynced, objectId, userId, created, updated };
 
@@ -97,7 +97,7 @@ public final class QuestionsExamTable extends ModelAdapter<ExamQuestion> {
   @Override
   public final void bindValuesWithOffset(StatementBinder binder, ExamQuestion entity, int start) {
     // Offset by start because the caller may have bound earlier parameters. The `_id` column is
-    // skipped, so examId is parameter start + 1, matching getInsertSqlWithoutId.
+    // skipped, so examId is parameter start + 1, matching getInsertStatement.
     binder.bindNumber(start + 1, entity.getExamId());
     binder.bindNumber(start + 2, entity.getYearQuestion());
     binder.bindNumber(start + 3, entity.getNumQuestion());
@@ -117,7 +117,7 @@ public final class QuestionsExamTable extends ModelAdapter<ExamQuestion> {
 
   @Override
   public final void bindValues(StatementBinder binder, ExamQuestion entity) {
-    // Parameters 1 to 14 fill the SET list of getUpdateSql. Parameter 15 repeats localId for its
+    // Parameters 1 to 14 fill the SET list of getUpdateStatement. Parameter 15 repeats localId for its
     // WHERE `_id`=? clause.
     binder.bindNumber(1, entity.localId);
     binder.bindNumber(2, entity.getExamId());

@@ -94,7 +94,7 @@ public final class StatsWeekTable extends ModelAdapter<StatsWeek> {
     binder.bindNumber(5, entity.getWrongs());
     binder.bindNumber(6, entity.getBlanks());
     binder.bindNumber(7, entity.getScore());
-    // Parameter 8 supplies the WHERE `_id`=? value of getUpdateSql.
+    // Parameter 8 supplies the WHERE `_id`=? value of getUpdateStatement.
     binder.bindNumber(8, entity.getId());
   }
 

@@ -58,7 +58,7 @@ public final class SubjectTable extends ModelAdapter<Subject> {
     binder.bindString(2, entity.getName());
     binder.bindString(3, entity.getShortName());
     binder.bindNumber(4, entity.getIcon());
-    // Parameter 5 repeats the number as the WHERE `_id`=? key of getUpdateSql.
+    // Parameter 5 repeats the number as the WHERE `_id`=? key of getUpdateStatement.
     binder.bindNumber(5, entity.getNumber());
   }
 

@@ -38,10 +38,10 @@ public class FavoritesCursorAdapter extends CursorRecyclerAdapter<FavoritesCurso
 
         // A new repository is built and queried on every bind, so each visible row does one
         // lookup.
-        QuestionRepository questionQueryService = new QuestionRepository(context);
+        QuestionRepository questionRepository = new QuestionRepository(context);
         // The result is used without a null check, so a favorite whose question cannot be found
         // will throw here.
-        Question question = questionQueryService.getQuestion(favorite.getYear(), favorite.getNum());
+        Question question = questionRepository.getQuestion(favorite.getYear(), favorite.getNum());
 
         String questionTextHTML = question.getText();
         viewHolder.questionText.setText(questionTextHTML);

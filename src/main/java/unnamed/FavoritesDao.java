@@ -28,7 +28,7 @@ public class FavoritesDao {
 
         Favorite favorite = DatabaseQuery.select().from(Favorite.class).where(FavoriteAdapter.NUM.eq(question.getNum())).and(FavoriteAdapter.YEAR.eq(question.getYear())).querySingle();
 
-        return favorite!=null ? true : false;
+        return favorite!=null;
     }
 
     public static void addFavorite(Question pregunta) {

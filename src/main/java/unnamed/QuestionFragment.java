@@ -539,15 +539,15 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
             int i = 0;
             int contador = 0;
 
-            Iterator view = answerViewIds.iterator();
-            Iterator iterator = answers.iterator();
+            Iterator<Integer> viewIdIterator = answerViewIds.iterator();
+            Iterator<String> answerIterator = answers.iterator();
             String answer;
             int id;
 
-            while(view.hasNext() & iterator.hasNext()) {
+            while(viewIdIterator.hasNext() & answerIterator.hasNext()) {
                 i++;
-                id = (int) view.next();
-                answer = (String) iterator.next();
+                id = viewIdIterator.next();
+                answer = answerIterator.next();
 
                 if(i == eliminate_number) {
                     hiddenAnswerView = ((TextView) rootView.findViewById(id));
@@ -809,7 +809,7 @@ public class QuestionFragment extends BaseFragment implements QuestionBottomShee
         }
 
         // Flips the flag after the favourite is added or removed.
-        favorite = !favorite ? true : false;
+        favorite = !favorite;
 
         Analytics.sendOldTrackerEvent(context, "Button", "favoritar_pregunta", (question.getYear() + "-" + question.getNum()), 1);
     }

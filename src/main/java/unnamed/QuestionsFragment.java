@@ -104,7 +104,7 @@ public class QuestionsFragment extends BaseFragment {
         if (context instanceof QuestionSelectionListener)
             listener = (QuestionSelectionListener) context;
         else
-            throw new RuntimeException(context.toString() + " must implement OnListFragmentInteractionListener");
+            throw new RuntimeException(context.toString() + " must implement QuestionSelectionListener");
 
     }
 
